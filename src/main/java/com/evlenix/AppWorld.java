@@ -83,7 +83,7 @@ public class AppWorld extends AppBaseActivity{
 								    	AppWorldData data=new AppWorldData();
 								    	data.setAppId(value.getInt("app_id"));
 										data.setAppUrl(value.getString("app_url"));
-										data.setThumbnail(value.getString("thumbnail"));
+										data.setThumbnail(Config.FileLocation+value.getString("thumbnail"));
 										data.setAppName(value.getString("app_name"));
 										list.add(data);
 								    }

@@ -99,7 +99,7 @@ public class Cart extends BaseActivity {
 			        @Override
 			        public void onSuccess(int statusCode, Header[] headers,  byte[] responseBody) {
 	                    String result=new String(responseBody);
-			        	Intent intent = new Intent(context, ShippingAddress.class);
+			        	Intent intent = new Intent(context, OrderConfirmation.class);
 						startActivity(intent);
 			        	     	
 	                  
@@ -125,8 +125,6 @@ public class Cart extends BaseActivity {
 		alertbox.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface arg0, int arg1) {
 								deleteCartItem(temp_id);
-								setCart(context);
-								loadProducts();
 							}
 						});
 		alertbox.setNegativeButton("No",new DialogInterface.OnClickListener() {
@@ -146,6 +144,8 @@ public class Cart extends BaseActivity {
 	        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 	        	String result = new String(responseBody);
 	        	Toast.makeText(context,productName+" is removed from cart list", Toast.LENGTH_LONG).show();
+	        	setCart(context);
+	        	loadProducts();
 	  	    	
 	        }
 

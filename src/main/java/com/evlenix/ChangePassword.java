@@ -104,9 +104,10 @@ public class ChangePassword extends AppBaseActivity{
 							  String status_code=jsonObject.getString("status_code").trim();
 							 if(status_code.equalsIgnoreCase("1")){
 								    Toast.makeText(context, "Password changed successfully", Toast.LENGTH_LONG).show();
+								    String role=MySession.getRole(context);
 								    MySession.clearMySession(context);
 								    Intent intent = new Intent(context, LoginActivity.class);
-								    intent.putExtra("role",MySession.getRole(context));
+								    intent.putExtra("role",role);
 								    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								    finish();

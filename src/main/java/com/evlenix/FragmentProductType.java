@@ -32,8 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one product type: a category grid and a horizontal top-selling list, both loaded with the
- * type id from the arguments.
+ * Shows one product type: a category grid and horizontal top-selling and best-selling lists, all
+ * loaded with the type id from the arguments.
  */
 public class FragmentProductType extends BaseFragment {
     String Tag = "ProductType";
@@ -112,10 +112,23 @@ public class FragmentProductType extends BaseFragment {
             }
         });
 
+        bestSellingListView=(HorizontalListView)root.findViewById(R.id.best_selling_product_list);
+        bestSellingProductAdapter=new LatestProductAdapter(getActivity(),bestSellingProductList);
+        bestSellingListView.setAdapter(bestSellingProductAdapter);
+        bestSellingListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(getActivity(), ProductDetails.class);
+                intent.putExtra("product_id",bestSellingProductList.get(position).getProductId());
+                startActivity(intent);
+            }
+        });
+
         // These requests start independently and can complete in any order. Each response touches
         // only its own list and adapter.
         loadCategory(typeId);
         loadTopSellingProduct(typeId);
+        loadBestSellingProduct(typeId);
 
 
         loadBanner(typeId);
@@ -228,6 +241,7 @@ public class FragmentProductType extends BaseFragment {
                             latestProduct.setProductName(value.getString("name"));
                             latestProduct.setMarketPrice(value.getString("market_price"));
                             latestProduct.setSalePrice(value.getString("sale_price"));
+                            latestProduct.setRetailerMargin(value.getString("retailer_margin"));
                             latestProduct.setPhoto(Config.FileLocation + value.getString("photo"));
 
                             bestSellingProductList.add(latestProduct);
@@ -279,6 +293,7 @@ public class FragmentProductType extends BaseFragment {
                             latestProduct.setProductName(value.getString("name"));
                             latestProduct.setMarketPrice(value.getString("market_price"));
                             latestProduct.setSalePrice(value.getString("sale_price"));
+                            latestProduct.setRetailerMargin(value.getString("retailer_margin"));
                             latestProduct.setPhoto(Config.FileLocation + value.getString("photo"));
 
                             topSellingProductList.add(latestProduct);

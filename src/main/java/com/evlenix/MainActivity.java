@@ -74,6 +74,7 @@ public class MainActivity extends BaseActivity
         setSupportActionBar(toolbar);
         context=this;
         navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
         View headerview=navigationView.getHeaderView(0);
 
         TextView name=(TextView)headerview.findViewById(R.id.name);
@@ -277,19 +278,19 @@ public class MainActivity extends BaseActivity
         // Handle navigation view item clicks here.
         int id = item.getItemId();
         FragmentTransaction tx=getSupportFragmentManager().beginTransaction();
-        String fragmentName="FragmentHome";
+        String fragmentName="com.evlenix.FragmentHome";
         switch(id){
             case R.id.nav_about_us:
-                fragmentName="FragmentAbout";
+                fragmentName="com.evlenix.FragmentAbout";
                 break;
             case R.id.nav_contact:
-                fragmentName="FragmentContact";
+                fragmentName="com.evlenix.FragmentContact";
                 break;
             case R.id.nav_share:
                 try {
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
-                    i.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                    i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     String sAux = "\nLet me recommend you this application\n";
                     sAux = sAux + "https://play.google.com/store/apps/details?id=com.evlenix\n";
                     i.putExtra(Intent.EXTRA_TEXT, sAux);

@@ -37,7 +37,7 @@ public class OrderConfirmation extends BaseActivity {
 
 	Context context;
 	String address = "";
-	TextView shipping_address,lbl_total;
+	TextView shipping_address,lbl_total,lnkChangeShipping;
 	EditText coupon;
 	Button btnSave,btnApply;
 	ListView listView1;
@@ -86,6 +86,13 @@ public class OrderConfirmation extends BaseActivity {
 			address = MySession.getAddress(context);
 		}
 		shipping_address.setText(address);
+		lnkChangeShipping = (TextView) findViewById(R.id.lnkChangeShipping);
+		lnkChangeShipping.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(context, ShippingAddressChange.class));
+			}
+		});
 
 		btnSave.setOnClickListener(new View.OnClickListener() {
 			@Override

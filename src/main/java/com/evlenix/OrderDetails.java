@@ -136,9 +136,9 @@ public class OrderDetails extends AppBaseActivity {
 						SpitechUtility.setListViewHeightBasedOnChildren(listView1);
 
 						sub_total.setText(SpitechUtility.getRs(total_cost));
-						// Net total = sub total + sub total × tax_rate + shipping. For example,
-						// 200 + 200 × 0.05 + 30 gives 240.
-						double tax_amount = (total_cost * tax_rate);
+						// tax_rate is a percentage. Net total = sub total + sub total × tax_rate / 100
+						// + shipping. For example, 200 + 200 × 5 / 100 + 30 gives 240.
+						double tax_amount = (total_cost * tax_rate / 100);
 						sub_total.setText(SpitechUtility.getRs(total_cost));
 						tax.setText(SpitechUtility.getRs(tax_amount));
 						shipping_charge.setText(SpitechUtility.getRs(shippingCharge));

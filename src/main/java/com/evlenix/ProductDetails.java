@@ -186,7 +186,7 @@ public class ProductDetails extends BaseActivity {
                         JSONObject mainData = new JSONObject(object.getString("message").toString());
                         setTitle(SpitechUtility.toCamelCase(mainData.getString("name")));
                         txt_name.setText(SpitechUtility.toCamelCase(mainData.getString("name")));
-                        imageLoader.displayImage(Config.FileLocation + mainData.getString("featured_image"), img_photo);
+                        spiTechImageLoader.DisplayImage(Config.FileLocation + mainData.getString("featured_image"), img_photo);
                         txt_description.loadData(mainData.getString("description"), "text/html", "utf-8");
                         txt_emi.setText("EMI Available at Rs." + mainData.getString("emi"));
                         // Everyone first gets the plain sale price; retailers have it overwritten
@@ -294,6 +294,7 @@ public class ProductDetails extends BaseActivity {
                             deleverySpecList.add(p);
                         }
                         deliverySpecAdapter.notifyDataSetChanged();
+                        SpitechUtility.setListViewHeightBasedOnChildren(delivery_spec);
                     }
                 } catch (Exception e) {}
                 deliverySpecAdapter.notifyDataSetChanged();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.evlenix.spitech.MySession;
 
 /**
- * Edits the shipping address, prefilled from the session, and passes it to ShippingAddress in the
+ * Edits the shipping address, prefilled from the session, and passes it to OrderConfirmation in the
  * "address" extra. This screen does not write the address back to the session.
  */
 public class ShippingAddressChange extends BaseActivity {
@@ -31,7 +31,7 @@ public class ShippingAddressChange extends BaseActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(context,ShippingAddress.class);
+                Intent intent=new Intent(context,OrderConfirmation.class);
                 intent.putExtra("address",shipping_address.getText().toString());
                 startActivity(intent);
             }

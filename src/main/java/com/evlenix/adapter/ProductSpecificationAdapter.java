@@ -1,0 +1,57 @@
+package com.evlenix.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.evlenix.R;
+import com.evlenix.storage.Product;
+
+import java.util.ArrayList;
+
+/**
+ * Product specification rows: the field name beside its value.
+ */
+public class ProductSpecificationAdapter extends BaseAdapter {
+	ArrayList<Product> list=new ArrayList<Product>();
+	Context context;
+	private static LayoutInflater inflater = null;
+
+	public ProductSpecificationAdapter(Context mContext,ArrayList<Product> list) {
+		context = mContext;
+		this.list=list;
+		inflater = (LayoutInflater)context.
+				getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View vi=convertView;
+		if(convertView==null)
+			vi = inflater.inflate(R.layout.product_specification_row, null);
+
+		TextView field = (TextView)vi.findViewById(R.id.spec_field);
+		TextView value = (TextView)vi.findViewById(R.id.spec_value);
+		field.setText(list.get(position).getProductSpecField());
+		value.setText(list.get(position).getProductSpecValue());
+		return vi;
+	}
+}
