@@ -125,6 +125,10 @@ public class CatalogueTest extends AppTestBase {
         listing(started(ProductListing.class), "Apple", "2,5,7");
         home.findViewById(R.id.btnAllProducts).performClick();
         listing(started(ProductListing.class), "All Products", "1,2,3,4,5,6,7,8");
+        home.findViewById(R.id.btnOfferZone).performClick();
+        started(OfferZone.class);
+        home.findViewById(R.id.btnTopRetailers).performClick();
+        started(TopRetailers.class);
 
         GridView grid = (GridView) openMobiles(main).getView().findViewById(R.id.categoriesGridView);
         waitUntil("two categories", () -> grid.getAdapter().getCount() == 2);

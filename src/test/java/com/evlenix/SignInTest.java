@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -224,5 +227,21 @@ public class SignInTest extends AppTestBase {
         assertEquals("Old password is wrong.", alertAfter(() -> fillAndTap(change, R.id.btnSave, R.id.re_pass, "newpass9")));
         assertEquals("customer", MySession.getRole(app()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutNetworkLoginOpensNoNetworkWhoseRetryWaitsForAConnection() {
+        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        Intent noNetwork = logIn(intent(LoginActivity.class, "role", "customer"), "customer", "customer123");
+        assertStarted(NoNetwork.class, noNetwork);
+
+        NoNetwork screen = start(NoNetwork.class, noNetwork);
+        screen.findViewById(R.id.btnTry).performClick();
+        assertEquals("Sorry! There is no available internet connection.", ShadowToast.getTextOfLatestToast());
+        shadowOf(manager).setActiveNetworkInfo(connected);
+        screen.findViewById(R.id.btnTry).performClick();
+        assertStarted(MainActivity.class, nextStarted());
     }
 }
