@@ -12,6 +12,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -96,6 +99,15 @@ public class ApiStub {
         }));
         server.start();
         log("listening on http://127.0.0.1:" + PORT + "/");
+    }
+
+    /** The server's date "yyyy-MM-dd" and time "HH:mm:ss". */
+    public static String today() {
+        return LocalDate.now().toString();
+    }
+
+    public static String now() {
+        return LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
     }
 
     public static void log(String line) {

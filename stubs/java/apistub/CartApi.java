@@ -1,8 +1,5 @@
 package apistub;
 
-import java.time.LocalDate;
-import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +36,33 @@ public class CartApi {
         return items;
     }
 
+    /** An order as the order lists show it. */
+    static JSONObject orderRow(JSONObject order) throws Exception {
+        return new JSONObject()
+                .put("order_id", order.optInt("order_id"))
+                .put("order_date", order.optString("order_date"))
+                .put("order_time", order.optString("order_time"))
+                .put("status", order.optInt("status"));
+    }
+
+    /** The order's lines as the order details screens read them (aOrderItems). */
+    static JSONArray orderItems(JSONObject order) throws Exception {
+        JSONArray items = order.optJSONArray("items") == null ? new JSONArray() : order.optJSONArray("items");
+        JSONArray aOrderItems = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            aOrderItems.put(new JSONObject()
+                    .put("id", i + 1)
+                    .put("product_id", item.optInt("product_id"))
+                    .put("product_name", item.optString("name"))
+                    .put("photo", item.optString("photo"))
+                    .put("qty", item.optInt("qty"))
+                    .put("price", item.optDouble("price", 0))
+                    .put("amount", item.optDouble("amount", item.optDouble("price", 0) * item.optInt("qty"))));
+        }
+        return aOrderItems;
+    }
+
     static void register() {
         ApiStub.common("get_cart_items", r -> {
             JSONArray items = cartItems(r.get("user_id"), r.get("role"));
@@ -65,7 +89,7 @@ public class CartApi {
         });
         ApiStub.common("apply_coupon/", r -> {
             JSONObject offer = Store.find("offers", "coupon_code", r.get("coupon_code").trim());
-            String today = LocalDate.now().toString();
+            String today = ApiStub.today();
             double billing;
             try {
                 billing = Double.parseDouble(r.get("billing_amount").trim());
@@ -113,8 +137,8 @@ public class CartApi {
                     .put("order_id", orderId)
                     .put("user_id", r.getInt("user_id"))
                     .put("role", r.get("role"))
-                    .put("order_date", LocalDate.now().toString())
-                    .put("order_time", LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")))
+                    .put("order_date", ApiStub.today())
+                    .put("order_time", ApiStub.now())
                     .put("status", 0)
                     .put("shipping_address", r.get("shipping_address"))
                     .put("offer_id", offer == null ? 0 : offer.optInt("offer_id"))
@@ -133,11 +157,7 @@ public class CartApi {
             orders.sort((a, b) -> b.optInt("order_id") - a.optInt("order_id"));
             JSONArray list = new JSONArray();
             for (JSONObject order : orders) {
-                list.put(new JSONObject()
-                        .put("order_id", order.optInt("order_id"))
-                        .put("order_date", order.optString("order_date"))
-                        .put("order_time", order.optString("order_time"))
-                        .put("status", order.optInt("status")));
+                list.put(orderRow(order));
             }
             return ApiStub.ok(list);
         });
@@ -145,19 +165,6 @@ public class CartApi {
             JSONObject order = Store.find("orders", "order_id", r.get("order_id"));
             if (order == null) {
                 return ApiStub.fail("Order not found.");
-            }
-            JSONArray items = order.optJSONArray("items") == null ? new JSONArray() : order.optJSONArray("items");
-            JSONArray aOrderItems = new JSONArray();
-            for (int i = 0; i < items.length(); i++) {
-                JSONObject item = items.getJSONObject(i);
-                aOrderItems.put(new JSONObject()
-                        .put("id", i + 1)
-                        .put("product_id", item.optInt("product_id"))
-                        .put("product_name", item.optString("name"))
-                        .put("photo", item.optString("photo"))
-                        .put("qty", item.optInt("qty"))
-                        .put("price", item.optDouble("price", 0))
-                        .put("amount", item.optDouble("amount", item.optDouble("price", 0) * item.optInt("qty"))));
             }
             return ApiStub.ok(new JSONObject()
                     .put("order_id", order.optInt("order_id"))
@@ -169,7 +176,7 @@ public class CartApi {
                     .put("discount", order.optDouble("discount", 0))
                     .put("tax_rate", order.has("tax_rate") ? order.get("tax_rate") : TAX_RATE)
                     .put("shipping_charge", order.has("shipping_charge") ? order.get("shipping_charge") : SHIPPING_CHARGE)
-                    .put("aOrderItems", aOrderItems));
+                    .put("aOrderItems", orderItems(order)));
         });
     }
 }

@@ -1,6 +1,5 @@
 package apistub;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +21,7 @@ public class OfferApi {
 
         // Only active offers whose dates take in today.
         ApiStub.common("get_offers", r -> {
-            String today = LocalDate.now().toString();
+            String today = ApiStub.today();
             JSONArray found = new JSONArray();
             for (JSONObject offer : Store.where("offers", "offer_type", r.get("type"))) {
                 if (offer.optInt("status") == 1 && offer.optString("from_date").compareTo(today) <= 0

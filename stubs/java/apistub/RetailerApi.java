@@ -1,8 +1,5 @@
 package apistub;
 
-import java.time.LocalDate;
-import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -33,7 +30,7 @@ public class RetailerApi {
             if (r.getInt("customer_id") == 0) {
                 user = new JSONObject().put("id", Store.nextId("users", "id")).put("role", "customer")
                         .put("retailer_id", r.getInt("retailer_id")).put("photo", "").put("status", 1)
-                        .put("reg_date", today()).put("reg_time", now());
+                        .put("reg_date", ApiStub.today()).put("reg_time", ApiStub.now());
                 Store.table("users").add(user);
             } else {
                 user = findCustomer(r.get("customer_id"));
@@ -63,7 +60,7 @@ public class RetailerApi {
             if (r.getInt("lead_id") == 0) {
                 lead = new JSONObject().put("lead_id", Store.nextId("leads", "lead_id"))
                         .put("retailer_id", r.getInt("retailer_id")).put("status", r.getInt("status"))
-                        .put("date", today()).put("time", now());
+                        .put("date", ApiStub.today()).put("time", ApiStub.now());
                 Store.table("leads").add(lead);
             } else {
                 lead = Store.find("leads", "lead_id", r.getInt("lead_id"));
@@ -84,8 +81,7 @@ public class RetailerApi {
             JSONArray list = new JSONArray();
             for (JSONObject user : customersOf(r.get("retailer_id"))) {
                 for (JSONObject order : Store.where("orders", "user_id", user.opt("id"))) {
-                    list.put(new JSONObject().put("order_id", order.get("order_id")).put("order_date", order.get("order_date"))
-                            .put("order_time", order.get("order_time")).put("status", order.opt("status")));
+                    list.put(CartApi.orderRow(order));
                 }
             }
             return ApiStub.ok(list);
@@ -101,15 +97,7 @@ public class RetailerApi {
             for (String field : new String[] {"uname", "first_name", "last_name", "mobile"}) {
                 answer.put(field, user == null ? "" : user.optString(field));
             }
-            JSONArray items = new JSONArray();
-            JSONArray orderItems = order.optJSONArray("items");
-            for (int i = 0; orderItems != null && i < orderItems.length(); i++) {
-                JSONObject item = orderItems.getJSONObject(i);
-                items.put(new JSONObject().put("id", i + 1).put("product_id", item.opt("product_id"))
-                        .put("product_name", item.optString("name")).put("photo", item.optString("photo"))
-                        .put("qty", item.opt("qty")).put("price", item.opt("price")).put("amount", item.opt("amount")));
-            }
-            answer.put("aOrderItems", items);
+            answer.put("aOrderItems", CartApi.orderItems(order));
             return ApiStub.ok(answer);
         });
     }
@@ -135,13 +123,5 @@ public class RetailerApi {
             answer.put(field, user.optString(field));
         }
         return answer;
-    }
-
-    static String today() {
-        return LocalDate.now().toString();
-    }
-
-    static String now() {
-        return LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
     }
 }
