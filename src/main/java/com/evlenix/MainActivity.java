@@ -303,8 +303,10 @@ public class MainActivity extends BaseActivity
                 return true;
 
             case R.id.nav_logout:
+                String role = MySession.getRole(this);
                 MySession.clearMySession(this);
                 Intent intent = new Intent(this, LoginActivity.class);
+                intent.putExtra("role", role);
                 // NEW_TASK together with CLEAR_TASK removes every activity in the task, so back
                 // cannot return to a signed-in screen.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -50,6 +50,14 @@ public class OTPActivity extends BaseActivity {
                 validate();
             }
         });
+        lnk_login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(OTPActivity.this, LoginActivity.class);
+                intent.putExtra("role", role);
+                startActivity(intent);
+            }
+        });
     }
 
     /**

@@ -200,9 +200,13 @@ public class CatalogueTest extends AppTestBase {
     public void logOutClearsTheSessionAndOpensLogin() throws Exception {
         MainActivity main = startMain("retailer");
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
-        started(LoginActivity.class);
+        Intent login = started(LoginActivity.class);
         assertEquals("", MySession.getLoggedInId(main));
         assertEquals("", MySession.getRole(main));
         assertTrue(main.isFinishing());
+
+        // the login screen that log out opens signs the same role in again
+        SignInTest.assertStarted(MainActivity.class, SignInTest.logIn(login, "retailer", "retailer123"));
+        assertEquals("retailer", MySession.getRole(main));
     }
 }

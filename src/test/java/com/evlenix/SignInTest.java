@@ -129,7 +129,12 @@ public class SignInTest extends AppTestBase {
 
         // the code the stand-in "sent" (written to its log) is kept on the user's record
         String code = Store.find("users", "uname", "customer").getString("otp");
-        fillAndTap(start(OTPActivity.class, otpIntent), R.id.btnSave, R.id.otp, code);
+        OTPActivity otp = start(OTPActivity.class, otpIntent);
+        otp.findViewById(R.id.lnk_login).performClick();
+        Intent backToLogin = nextStarted();
+        assertStarted(LoginActivity.class, backToLogin);
+        assertEquals("customer", backToLogin.getStringExtra("role"));
+        fillAndTap(otp, R.id.btnSave, R.id.otp, code);
         Intent resetIntent = nextStarted();
         assertStarted(PasswordResetActivity.class, resetIntent);
 
