@@ -17,6 +17,7 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -59,7 +60,7 @@ public class ApiStub {
         }
     }
 
-    static final Map<String, Handler> routes = new HashMap<>();
+    static final Map<String, Handler> routes = new ConcurrentHashMap<>();
     static HttpServer server;
 
     public static void common(String name, Handler handler) {
@@ -78,18 +79,21 @@ public class ApiStub {
         return new JSONObject().put("status_code", "0").put("message", message).toString();
     }
 
-    /** Starts the stand-in once per class loader, with the seed data loaded. */
+    /**
+     * Starts the stand-in once per class loader, with the seed data loaded. Each call registers the
+     * endpoints again, so one that a test replaced answers normally in the next test.
+     */
     public static synchronized void start() throws IOException, JSONException {
-        if (server != null) {
-            return;
-        }
-        Store.reset();
         AuthApi.register();
         CatalogueApi.register();
         CartApi.register();
         OfferApi.register();
         AccountApi.register();
         RetailerApi.register();
+        if (server != null) {
+            return;
+        }
+        Store.reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", ApiStub::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -175,6 +175,7 @@ public class AddBalanceActivity extends AppBaseActivity{
 			        @Override
 			        public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 			            Throwable error) {
+			        	Toast.makeText(context, R.string.request_failed, Toast.LENGTH_LONG).show();
 			        }
 			        
 			        @Override

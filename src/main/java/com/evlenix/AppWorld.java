@@ -78,6 +78,7 @@ public class AppWorld extends AppBaseActivity{
 						 String status_code=jObject.getString("status_code");
 						 if(status_code.equalsIgnoreCase("1")){
 							 JSONArray jArray = new JSONArray(jObject.getString("message"));
+							 list.clear();
 								for (int ii = 0; ii < jArray.length(); ii++){
 								    	JSONObject value = jArray.getJSONObject(ii);
 								    	AppWorldData data=new AppWorldData();

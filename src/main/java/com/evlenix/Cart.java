@@ -99,14 +99,22 @@ public class Cart extends BaseActivity {
 			        @Override
 			        public void onSuccess(int statusCode, Header[] headers,  byte[] responseBody) {
 	                    String result=new String(responseBody);
-			        	Intent intent = new Intent(context, OrderConfirmation.class);
-						startActivity(intent);
-			        	     	
-	                  
+			        	try {
+			        		JSONObject jObject=new JSONObject(result);
+			        		if(jObject.getString("status_code").trim().equalsIgnoreCase("1")){
+			        			Intent intent = new Intent(context, OrderConfirmation.class);
+			        			startActivity(intent);
+			        		}else{
+			        			Toast.makeText(context,jObject.getString("message"), Toast.LENGTH_LONG).show();
+			        		}
+			        	} catch (JSONException e) {
+			        		Log.d(Tag,e.toString());
+			        	}
 			        }
 			        @Override
 			        public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 			            Throwable error) {
+			        	Toast.makeText(context,R.string.request_failed, Toast.LENGTH_LONG).show();
 			        }
 			    });
 			
@@ -143,15 +151,24 @@ public class Cart extends BaseActivity {
 	        @Override
 	        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 	        	String result = new String(responseBody);
-	        	Toast.makeText(context,productName+" is removed from cart list", Toast.LENGTH_LONG).show();
-	        	setCart(context);
-	        	loadProducts();
-	  	    	
+	        	try {
+	        		JSONObject jObject=new JSONObject(result);
+	        		if(jObject.getString("status_code").trim().equalsIgnoreCase("1")){
+	        			Toast.makeText(context,productName+" is removed from cart list", Toast.LENGTH_LONG).show();
+	        			setCart(context);
+	        			loadProducts();
+	        		}else{
+	        			Toast.makeText(context,jObject.getString("message"), Toast.LENGTH_LONG).show();
+	        		}
+	        	} catch (JSONException e) {
+	        		Log.d(Tag,e.toString());
+	        	}
 	        }
 
 	        @Override
 	        public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 	            Throwable error) {
+	        	Toast.makeText(context,R.string.request_failed, Toast.LENGTH_LONG).show();
 	        }
 	    });
   }
@@ -187,6 +204,7 @@ public class Cart extends BaseActivity {
 										total_cost += value.getDouble("qty") * value.getDouble("sale_price");
 										productList.add(product);
 								    }
+								 csa.total=total_cost;
 								 csa.notifyDataSetChanged();
 						 }else{
 							 

@@ -57,7 +57,7 @@ public class ChangePassword extends AppBaseActivity{
 		if(!old_pass.getText().toString().isEmpty()){
 			 if(!new_pass.getText().toString().isEmpty()){
          	  if(!re_pass.getText().toString().trim().isEmpty()){
-         		  if(re_pass.getText().toString().trim().equals(new_pass.getText().toString().trim())){
+         		  if(re_pass.getText().toString().equals(new_pass.getText().toString())){
          			 save(); 
          		  }else{
          			re_pass.setFocusable(true);
@@ -126,6 +126,10 @@ public class ChangePassword extends AppBaseActivity{
 			        @Override
 			        public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 			            Throwable error) {
+						new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+						.setTitleText(Config.MessageHeader)
+						.setContentText(getString(R.string.request_failed))
+						.show();
 			        }
 			        
 			        @Override

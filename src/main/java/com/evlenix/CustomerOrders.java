@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.evlenix.adapter.OrderAdapter;
 import com.evlenix.spitech.Config;
@@ -106,7 +107,7 @@ ArrayList<OrderData> list=new ArrayList<OrderData>();
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				
+				Toast.makeText(context, R.string.request_failed, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -117,8 +117,10 @@ public class Customers extends AppBaseActivity {
 								JSONArray jArray = new JSONArray(obj
 										.getString("message"));
 								// Reset before counting so each load starts at zero; three rows
-								// leave total at 3.
+								// leave total at 3. The list is emptied again here, as an earlier
+								// resume's answer may already have filled it.
 								total = 0;
+								list.clear();
 								for (int row = 0; row < jArray.length(); row++) {
 									JSONObject value = jArray
 											.getJSONObject(row);
@@ -143,6 +145,7 @@ public class Customers extends AppBaseActivity {
 									total++;
 									list.add(cd);
 								}
+								lbl_total.setText("Total Customers: " + (int) total);
 								adapter.notifyDataSetChanged();
 							}
 						} catch (Exception ex) {

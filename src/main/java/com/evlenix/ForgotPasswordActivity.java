@@ -158,6 +158,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Toast.makeText(ForgotPasswordActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -186,11 +186,13 @@ public class FragmentProductType extends BaseFragment {
 
                     } else {
                         Log.d(Tag, "No Record Found");
-                        Toast.makeText(getActivity(), object.getString("message"), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), object.getString("message"), Toast.LENGTH_LONG).show();
                     }
                     typeCategoriesAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
-                    Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
                 }
                 typeCategoriesAdapter.notifyDataSetChanged();
                 // This sits outside the try, so the spinner closes even when parsing fails.
@@ -208,7 +210,8 @@ public class FragmentProductType extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                 if (progress.isShowing()) {
                     progress.dismiss();
                 }
@@ -249,7 +252,8 @@ public class FragmentProductType extends BaseFragment {
                         bestSellingProductAdapter.notifyDataSetChanged();
                     } else {
                         Log.d(Tag, "No Record Found");
-                        Toast.makeText(getActivity(), object.getString("message"), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), object.getString("message"), Toast.LENGTH_LONG).show();
 
                     }
                 } catch (Exception ex) {
@@ -259,6 +263,8 @@ public class FragmentProductType extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -301,7 +307,8 @@ public class FragmentProductType extends BaseFragment {
                         topSellingProductAdapter.notifyDataSetChanged();
                     } else {
                         Log.d(Tag, "No Record Found");
-                        Toast.makeText(getActivity(), object.getString("message"), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), object.getString("message"), Toast.LENGTH_LONG).show();
 
                     }
                 } catch (Exception ex) {
@@ -311,6 +318,8 @@ public class FragmentProductType extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -94,6 +94,7 @@ public class LeadLocking extends AppBaseActivity {
                     JSONObject responseData = new JSONObject(result);
                     if (responseData.getString("status_code").equalsIgnoreCase("1")) {
                         JSONArray jArray = new JSONArray(responseData.getString("message"));
+                        list.clear();
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject orderDetail = jArray.getJSONObject(i);
                             LeadData data = new LeadData();

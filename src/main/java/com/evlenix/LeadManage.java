@@ -69,7 +69,7 @@ public class LeadManage extends AppBaseActivity {
     }
 
     void validate() {
-        if (!company.getText().toString().isEmpty()) {
+        if (!company.getText().toString().trim().isEmpty()) {
             if (!contact.getText().toString().trim().isEmpty()) {
                 if (!city.getText().toString().trim().isEmpty()) {
                     if (!qty.getText().toString().trim().isEmpty()) {
@@ -130,6 +130,7 @@ public class LeadManage extends AppBaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d(Tag, error.toString());
+                Toast.makeText(context, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -185,6 +185,8 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d(Tag, error.toString());
+                SweetAlertDialog dialog = new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.ERROR_TYPE);
+                dialog.setTitleText(Config.MessageHeader).setContentText(getString(R.string.request_failed)).show();
             }
 
             @Override

@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Toast.makeText(MainActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -110,7 +110,10 @@ public class OTPActivity extends BaseActivity {
             }
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                SweetAlertDialog pDialog = new SweetAlertDialog(OTPActivity.this, SweetAlertDialog.ERROR_TYPE);
+                pDialog.setTitleText(Config.MessageHeader);
+                pDialog.setContentText(getString(R.string.request_failed));
+                pDialog.show();
             }
         });
     }

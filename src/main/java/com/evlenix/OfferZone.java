@@ -64,8 +64,8 @@ public class OfferZone extends BaseActivity {
         prizeListview=(ListView)findViewById(R.id.prizeListView);
         discountListview=(ListView)findViewById(R.id.discountListview);
         cashbackListview=(ListView)findViewById(R.id.cashbackListview);
-        // Each list gets a new backing list and adapter, so rows from an earlier resume are
-        // dropped rather than duplicated.
+        // Each list gets a new backing list and adapter, and each answer empties its list before
+        // filling it, so rows from an earlier resume are dropped rather than duplicated.
         prizelist=new ArrayList<PrizeData>();
         prizeAdapter=new PrizeAdapter(context,prizelist);
         prizeListview.setAdapter(prizeAdapter);
@@ -141,6 +141,7 @@ public class OfferZone extends BaseActivity {
                         // "message" holds the JSON array. Every field read below must be present,
                         // or the loop stops and earlier rows are kept.
                         JSONArray jArray = new JSONArray(jObj.getString("message"));
+                        prizelist.clear();
                         for (int row = 0; row < jArray.length(); row++) {
                             JSONObject value = jArray.getJSONObject(row);
                             PrizeData item = new PrizeData();
@@ -187,6 +188,7 @@ public class OfferZone extends BaseActivity {
                     String statuscode = jObj.getString("status_code");
                     if (statuscode.equalsIgnoreCase("1")) {
                         JSONArray jArray = new JSONArray(jObj.getString("message"));
+                        cashbackList.clear();
                         for (int row = 0; row < jArray.length(); row++) {
                             JSONObject value=jArray.getJSONObject(row);
                             OfferData item=new OfferData();
@@ -233,6 +235,7 @@ public class OfferZone extends BaseActivity {
                     String statuscode = jObj.getString("status_code");
                     if (statuscode.equalsIgnoreCase("1")) {
                         JSONArray jArray = new JSONArray(jObj.getString("message"));
+                        discountList.clear();
                         for (int row = 0; row < jArray.length(); row++) {
                             JSONObject value=jArray.getJSONObject(row);
                             OfferData item=new OfferData();

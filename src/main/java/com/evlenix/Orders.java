@@ -78,7 +78,8 @@ public class Orders extends AppBaseActivity {
 	}
 
 	void loadData(){
-		// Clearing before each reload keeps repeated resumes from duplicating rows.
+		// Clearing before each reload, and again when the answer arrives, keeps repeated resumes
+		// from duplicating rows.
 		list.clear();
 		orderAdapter.notifyDataSetChanged();
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -99,6 +100,7 @@ public class Orders extends AppBaseActivity {
 					if(status_code.equalsIgnoreCase("1"))
 					{
 						JSONArray jsonArray = new JSONArray(jsonObject.getString("message"));
+						list.clear();
 						for(int i=0;i<jsonArray.length();i++)
 						{
 							JSONObject object = jsonArray.getJSONObject(i);

@@ -60,7 +60,7 @@ public class PasswordResetActivity extends BaseActivity {
         } else if (re_pass.getText().toString().trim().isEmpty()) {
             re_pass.setFocusable(true);
             re_pass.setError("Enter Re-Password.");
-        } else if (!re_pass.getText().toString().trim().equals(new_pass.getText().toString().trim())) {
+        } else if (!re_pass.getText().toString().equals(new_pass.getText().toString())) {
             re_pass.setFocusable(true);
             re_pass.setError("New password and Re-Password doesn't matched.");
         } else {

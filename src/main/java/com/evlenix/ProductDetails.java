@@ -187,7 +187,7 @@ public class ProductDetails extends BaseActivity {
                         setTitle(SpitechUtility.toCamelCase(mainData.getString("name")));
                         txt_name.setText(SpitechUtility.toCamelCase(mainData.getString("name")));
                         spiTechImageLoader.DisplayImage(Config.FileLocation + mainData.getString("featured_image"), img_photo);
-                        txt_description.loadData(mainData.getString("description"), "text/html", "utf-8");
+                        txt_description.loadDataWithBaseURL(null, mainData.getString("description"), "text/html", "utf-8", null);
                         txt_emi.setText("EMI Available at Rs." + mainData.getString("emi"));
                         // Everyone first gets the plain sale price; retailers have it overwritten
                         // just below.
@@ -418,6 +418,7 @@ public class ProductDetails extends BaseActivity {
                     JSONObject object = new JSONObject(result);
                     String msg = object.getString("message").trim();
                     Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+                    setCart(context);
                     Intent intent = new Intent(context,Cart.class);
                     startActivity(intent);
                 }catch (Exception ex){
@@ -432,9 +433,6 @@ public class ProductDetails extends BaseActivity {
                 Log.d(Tag,throwable.toString());
             }
         });
-
-        // This runs as soon as the request is queued, before the server has answered.
-        setCart(context);
 
     }
     /**

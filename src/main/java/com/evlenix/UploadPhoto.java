@@ -166,7 +166,7 @@ public class UploadPhoto extends AppBaseActivity {
     /**
      * Resolves a picked Uri to a file path through the MediaStore DATA column. It also previews
      * the image. With no cursor, it falls back to the Uri's own path. It returns null for a null
-     * Uri or a null DATA value.
+     * Uri, a cursor with no row or no DATA column, or a null DATA value.
      */
     public String getPath(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
@@ -175,14 +175,17 @@ public class UploadPhoto extends AppBaseActivity {
             Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 
             if (cursor != null) {
-                cursor.moveToFirst();
-
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                String picturePath = cursor.getString(column_index);
-                // The preview is only updated when the path comes from the cursor.
-                image.setImageBitmap(BitmapFactory.decodeFile(picturePath));
-                s = cursor.getString(column_index);
-                cursor.close();
+                try {
+                    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (column_index >= 0 && cursor.moveToFirst()) {
+                        String picturePath = cursor.getString(column_index);
+                        // The preview is only updated when the path comes from the cursor.
+                        image.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+                        s = cursor.getString(column_index);
+                    }
+                } finally {
+                    cursor.close();
+                }
             } else {
                 s = uri.getPath();
             }

@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -151,6 +156,10 @@ public class AccountTest extends AppTestBase {
         upload.findViewById(R.id.btnBrowse).performClick();
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // a pick from a document provider that has no file path is passed over
+        Robolectric.buildContentProvider(NoPathProvider.class).create("com.evlenix.test.documents");
+        shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.evlenix.test.documents/image/1")));
         shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         upload.findViewById(R.id.btnSave).performClick();
@@ -159,6 +168,41 @@ public class AccountTest extends AppTestBase {
         assertTrue(photo, photo.startsWith("users/") && photo.endsWith("me.png"));
         assertEquals(photo, Store.find("users", "id", 1).getString("photo"));
         assertTrue(Files.exists(Path.of("target/uploads", photo)));
+    }
+
+    /** A document provider whose rows have a name but no file path (DATA) column. */
+    public static class NoPathProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {"me.png"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test

@@ -49,6 +49,13 @@ public abstract class AppTestBase {
         return user;
     }
 
+    /** Makes the stand-in answer that common endpoint with HTTP 500, as a failing server does. */
+    protected static void serverErrorOn(String endpoint) {
+        ApiStub.common(endpoint, request -> {
+            throw new IllegalStateException("server error");
+        });
+    }
+
     /** Runs the main looper, with short sleeps for the stand-in's answers, until the condition holds. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

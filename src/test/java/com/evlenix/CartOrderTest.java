@@ -93,6 +93,8 @@ public class CartOrderTest extends AppTestBase {
         row.findViewById(R.id.btn_plus).performClick();
         row.findViewById(R.id.btn_minus).performClick();
         assertEquals("2", text(row, R.id.priduct_qty));
+        // the adapter's running total starts from the loaded cart, not from zero
+        assertEquals(2 * price(1), cart.csa.total, 0.001);
         cart.findViewById(R.id.lnk_next).performClick();
         assertEquals(null, started(OrderConfirmation.class).getExtras());
         assertEquals(2, Store.table("cart").get(0).getInt("qty"));

@@ -2,18 +2,21 @@ package com.evlenix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import apistub.ApiStub;
 import apistub.Store;
 
 import com.evlenix.drawer.DrawerItem;
@@ -22,6 +25,8 @@ import com.evlenix.spitech.SpitechUtility;
 import com.evlenix.storage.Product;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -116,6 +121,21 @@ public class CatalogueTest extends AppTestBase {
     }
 
     @Test
+    public void leavingATypeBeforeItsCategoriesFailDoesNotCrash() throws Exception {
+        CountDownLatch leftTheType = new CountDownLatch(1);
+        ApiStub.common("get_categories", request -> {
+            leftTheType.await(10, TimeUnit.SECONDS);
+            throw new IllegalStateException("server error");
+        });
+        MainActivity main = startMain("customer");
+        FragmentProductType type = openMobiles(main);
+        ((ListView) main.findViewById(R.id.nav_view1)).performItemClick(null, 0, 0);
+        waitUntil("home shown", () -> shown(main) instanceof FragmentHome && type.getActivity() == null);
+        leftTheType.countDown();
+        waitUntil("the spinner closed", () -> !type.progress.isShowing());
+    }
+
+    @Test
     public void categoryBrandAndAllProductsListTheirProducts() throws Exception {
         MainActivity main = startMain("customer");
         View home = shown(main).getView();
@@ -141,6 +161,7 @@ public class CatalogueTest extends AppTestBase {
     @Test
     public void detailsShowRetailerPriceSpecsAndRelatedAndAddToCartFillsTheCart() throws Exception {
         signIn("retailer");
+        Store.find("products", "product_id", 1).put("description", "<p>100% cotton case #1</p>");
         Intent intent = new Intent(app(), ProductDetails.class).putExtra("product_id", 1);
         ProductDetails details = Robolectric.buildActivity(ProductDetails.class, intent).setup().get();
         View root = details.getWindow().getDecorView();
@@ -148,6 +169,8 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(SpitechUtility.getRs(15999 - 800), text(root, R.id.txt_sale_price));
         assertEquals(SpitechUtility.getRs(18999), text(root, R.id.txt_market_price));
         assertEquals("EMI Available at Rs.1333", text(root, R.id.txt_emi));
+        assertEquals("<p>100% cotton case #1</p>",
+                shadowOf((WebView) root.findViewById(R.id.txt_description)).getLastLoadDataWithBaseURL().data);
         ListView delivery = (ListView) root.findViewById(R.id.delivery_spec);
         ListView spec = (ListView) root.findViewById(R.id.product_spec);
         waitUntil("the specifications", () -> delivery.getAdapter().getCount() == 2 && spec.getAdapter().getCount() == 3);

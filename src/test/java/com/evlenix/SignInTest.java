@@ -210,6 +210,8 @@ public class SignInTest extends AppTestBase {
         fillAndTap(otp, R.id.btnSave);
         assertEquals("Please enter OTP.", String.valueOf(field(otp, R.id.otp).getError()));
         assertEquals("Invalid OTP.", alertAfter(() -> fillAndTap(otp, R.id.btnSave, R.id.otp, "000000")));
+        serverErrorOn("otp_verification");
+        assertEquals(app().getString(R.string.request_failed), alertAfter(() -> fillAndTap(otp, R.id.btnSave)));
 
         PasswordResetActivity reset = start(PasswordResetActivity.class,
                 intent(PasswordResetActivity.class, "uname", "customer", "role", "customer"));
@@ -230,6 +232,8 @@ public class SignInTest extends AppTestBase {
         assertEquals("New password and Re-Password doesn't matched.", String.valueOf(field(change, R.id.re_pass).getError()));
 
         assertEquals("Old password is wrong.", alertAfter(() -> fillAndTap(change, R.id.btnSave, R.id.re_pass, "newpass9")));
+        serverErrorOn("change_password");
+        assertEquals(app().getString(R.string.request_failed), alertAfter(() -> fillAndTap(change, R.id.btnSave)));
         assertEquals("customer", MySession.getRole(app()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

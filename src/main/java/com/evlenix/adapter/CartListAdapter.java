@@ -25,10 +25,10 @@ public class CartListAdapter  extends BaseAdapter implements View.OnClickListene
 	Context context;
 	private static LayoutInflater inflater = null;
 	/**
-	 * total and qty are static, so every row and every instance shares them. total changes only by
-	 * one sale price per plus or minus click.
+	 * total starts at the cart total that Cart sets after each load, and changes by one sale price
+	 * per plus or minus click. qty is static, so every row and every instance shares it.
 	 */
-	static double total=0;
+	public double total=0;
 	static int qty=1;
 	
 	public SpiTechImageLoader spiTechImageLoader; 
