@@ -29,17 +29,17 @@ TextView lbl_name,lbl_email;
 	}
 	void appInit(){
 		 context=this;
-		 lbl_name=(TextView)findViewById(R.id.lbl_name);
-		 lbl_email=(TextView)findViewById(R.id.lbl_email);
-		 box_change_password=(LinearLayout)findViewById(R.id.box_change_password);
-		 box_edit_profile=(LinearLayout)findViewById(R.id.box_edit_profile);
-		 box_my_wallet=(LinearLayout)findViewById(R.id.box_my_wallet);
-		 upload_photo=(LinearLayout)findViewById(R.id.upload_photo);
+		 lbl_name=findViewById(R.id.lbl_name);
+		 lbl_email=findViewById(R.id.lbl_email);
+		 box_change_password=findViewById(R.id.box_change_password);
+		 box_edit_profile=findViewById(R.id.box_edit_profile);
+		 box_my_wallet=findViewById(R.id.box_my_wallet);
+		 upload_photo=findViewById(R.id.upload_photo);
 		 
 		 lbl_name.setText(MySession.getLoggedInName(context));
 		 lbl_email.setText(MySession.getLoggedInEmail(context));
 		 
-		 ImageView image = (ImageView) findViewById(R.id.photo);
+		 ImageView image = findViewById(R.id.photo);
 		 SpiTechImageLoader spiTechImageLoader = new SpiTechImageLoader(this);
 		 spiTechImageLoader.DisplayImage(Config.FileLocation+MySession.getPhoto(this), image);
 	

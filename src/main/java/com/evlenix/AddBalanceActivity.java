@@ -57,12 +57,12 @@ public class AddBalanceActivity extends AppBaseActivity{
 	}
 	void appInit(){
 		context=this;
-		payment_details=(EditText)findViewById(R.id.payment_details);
-		amount=(EditText)findViewById(R.id.amount);
-		transaction_no=(EditText)findViewById(R.id.transaction_no);
-		payment_date=(EditText)findViewById(R.id.payment_date);
-		payment_method=(Spinner)findViewById(R.id.payment_method);
-		btnSave=(Button)findViewById(R.id.btnSave);
+		payment_details=findViewById(R.id.payment_details);
+		amount=findViewById(R.id.amount);
+		transaction_no=findViewById(R.id.transaction_no);
+		payment_date=findViewById(R.id.payment_date);
+		payment_method=findViewById(R.id.payment_method);
+		btnSave=findViewById(R.id.btnSave);
 		 btnSave.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -42,7 +42,7 @@ public class AppWorld extends AppBaseActivity{
 	 void appInit(){
 		 context=this;
 		 list=new ArrayList<AppWorldData>();
-		 listView1=(GridView)findViewById(R.id.listView1);
+		 listView1=findViewById(R.id.listView1);
 		 adapter=new AppWorldAdapter(context,list);
 		 listView1.setAdapter(adapter);
 		 listView1.setEmptyView(findViewById(R.id.empty));

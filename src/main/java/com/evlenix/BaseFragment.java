@@ -41,7 +41,7 @@ public class BaseFragment extends Fragment {
                 try {
                     JSONObject object = new JSONObject(result);
                     if (getView() != null && object.getString("status_code").equalsIgnoreCase("1")) {
-                        LinearLayout bannerContainer = (LinearLayout) getView().findViewById(R.id.bannerContainer);
+                        LinearLayout bannerContainer = getView().findViewById(R.id.bannerContainer);
                         SpiTechImageLoader spiTechImageLoader = new SpiTechImageLoader(getActivity());
                         JSONArray jArray = new JSONArray(object.getString("message"));
                         for (int i = 0; i < jArray.length(); i++) {

@@ -51,9 +51,9 @@ public class Cart extends BaseActivity {
 
 		csa = new CartListAdapter(context, productList);
 		
-		ListView1 = (ListView) findViewById(R.id.ListView1);
-		lnk_next=(TextView)findViewById(R.id.lnk_next);
-		lnkContinue=(TextView)findViewById(R.id.lnkContinue);
+		ListView1 = findViewById(R.id.ListView1);
+		lnk_next=findViewById(R.id.lnk_next);
+		lnkContinue=findViewById(R.id.lnkContinue);
 		ListView1.setAdapter(csa);
 		lnk_next.setOnClickListener(new View.OnClickListener() {
 			

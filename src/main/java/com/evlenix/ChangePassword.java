@@ -40,11 +40,11 @@ public class ChangePassword extends AppBaseActivity{
 	@SuppressWarnings("deprecation")
 	void appInit(){
 	    context=this;
-		old_pass = (EditText)findViewById(R.id.old_pass);
-		new_pass = (EditText)findViewById(R.id.new_pass);
-	    re_pass = (EditText)findViewById(R.id.re_pass);
+		old_pass = findViewById(R.id.old_pass);
+		new_pass = findViewById(R.id.new_pass);
+	    re_pass = findViewById(R.id.re_pass);
 	   
-	    btnSave=(Button)findViewById(R.id.btnSave);
+	    btnSave=findViewById(R.id.btnSave);
 	    btnSave.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -28,7 +28,7 @@ ListView listView1;
 	{
 		setTitle("Commission");
 		context=this;
-		listView1=(ListView)findViewById(R.id.listView1);
+		listView1=findViewById(R.id.listView1);
 		listView1.setEmptyView(findViewById(R.id.empty));
 	}
 }

@@ -45,19 +45,19 @@ double total_cost=0;
 	{
 		setTitle("Order Details");
 		context=this;
-		uname=(TextView)findViewById(R.id.uname);
-		name=(TextView)findViewById(R.id.name);
-		mobile=(TextView)findViewById(R.id.mobile);
-		shipping_address=(TextView)findViewById(R.id.shipping_address);
-		sub_total=(TextView)findViewById(R.id.sub_total);
-		tax=(TextView)findViewById(R.id.tax);
-		lbl_tax=(TextView)findViewById(R.id.lbl_tax);
-		shipping_charge=(TextView)findViewById(R.id.shipping_charge);
-		net_total=(TextView)findViewById(R.id.net_total);
-		order_date=(TextView)findViewById(R.id.order_date);
-		order_time=(TextView)findViewById(R.id.order_time);
+		uname=findViewById(R.id.uname);
+		name=findViewById(R.id.name);
+		mobile=findViewById(R.id.mobile);
+		shipping_address=findViewById(R.id.shipping_address);
+		sub_total=findViewById(R.id.sub_total);
+		tax=findViewById(R.id.tax);
+		lbl_tax=findViewById(R.id.lbl_tax);
+		shipping_charge=findViewById(R.id.shipping_charge);
+		net_total=findViewById(R.id.net_total);
+		order_date=findViewById(R.id.order_date);
+		order_time=findViewById(R.id.order_time);
 		adapter=new OrderItemsAdapter(context, productList);
-		listView1=(ListView)findViewById(R.id.listView1);
+		listView1=findViewById(R.id.listView1);
 		listView1.setAdapter(adapter);
 		loadProducts();
 	}
@@ -91,7 +91,7 @@ double total_cost=0;
 					mobile.setText(o2.getString("mobile"));
 					// This local TextView shadows the orderId field; the field keeps the id that
 					// was requested.
-					TextView orderId=(TextView)findViewById(R.id.orderId);
+					TextView orderId=findViewById(R.id.orderId);
 					orderId.setText("Order#"+String.valueOf(o2.getInt("order_id")));
 					order_date.setText(SpitechUtility.getMyDate("dd-MMM-yyyy",o2.getString("order_date")));
 					order_time.setText(o2.getString("order_time"));

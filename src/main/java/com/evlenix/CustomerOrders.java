@@ -44,7 +44,7 @@ ArrayList<OrderData> list=new ArrayList<OrderData>();
 		setTitle("Customer's Order History");
 		context=this;
 		orderAdapter=new OrderAdapter(context, list);
-		listView1=(ListView)findViewById(R.id.listView1);
+		listView1=findViewById(R.id.listView1);
 		listView1.setAdapter(orderAdapter);
 		listView1.setEmptyView(findViewById(R.id.empty));
 		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {

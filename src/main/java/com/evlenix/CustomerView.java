@@ -47,19 +47,19 @@ int customer_id=0;
 		Bundle extra=getIntent().getExtras();
 		// Expects the customer_id int extra that the Customers list puts on the intent.
 		customer_id=extra.getInt("customer_id");
-		name=(TextView)findViewById(R.id.name);
-		mobile=(TextView)findViewById(R.id.mobile);
-		city=(TextView)findViewById(R.id.city);
-		email=(TextView)findViewById(R.id.email);
-		zip=(TextView)findViewById(R.id.zip);
-		address=(TextView)findViewById(R.id.address);
-		state=(TextView)findViewById(R.id.state);
-		reg_date=(TextView)findViewById(R.id.reg_date);
-		reg_time=(TextView)findViewById(R.id.reg_time);
-	    status=(TextView)findViewById(R.id.status);
+		name=findViewById(R.id.name);
+		mobile=findViewById(R.id.mobile);
+		city=findViewById(R.id.city);
+		email=findViewById(R.id.email);
+		zip=findViewById(R.id.zip);
+		address=findViewById(R.id.address);
+		state=findViewById(R.id.state);
+		reg_date=findViewById(R.id.reg_date);
+		reg_time=findViewById(R.id.reg_time);
+	    status=findViewById(R.id.status);
 	    
-		profilePic=(ImageView)findViewById(R.id.profilePic);
-		btnEdit=(Button)findViewById(R.id.btnEdit);
+		profilePic=findViewById(R.id.profilePic);
+		btnEdit=findViewById(R.id.btnEdit);
 		btnEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

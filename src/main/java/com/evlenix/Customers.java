@@ -60,10 +60,10 @@ public class Customers extends AppBaseActivity {
 
 	void appInit() {
 		context = this;
-		lbl_total = (TextView) findViewById(R.id.lbl_total);
-		btnCreate = (Button) findViewById(R.id.btnCreate);
+		lbl_total = findViewById(R.id.lbl_total);
+		btnCreate = findViewById(R.id.btnCreate);
 
-		listView1 = (ListView) findViewById(R.id.listView1);
+		listView1 = findViewById(R.id.listView1);
 		adapter = new CustomerAdapter(context, list);
 		listView1.setAdapter(adapter);
 		listView1.setEmptyView(findViewById(R.id.empty));

@@ -46,15 +46,15 @@ public class CustomersManage extends AppBaseActivity {
         if (!getIntent().getExtras().isEmpty()) {
             customer_id = getIntent().getExtras().getInt("customer_id");
         }
-        first_name = (EditText) findViewById(R.id.first_name);
-        last_name = (EditText) findViewById(R.id.last_name);
-        mobile = (EditText) findViewById(R.id.mobile);
-        email = (EditText) findViewById(R.id.email);
-        address = (EditText) findViewById(R.id.address);
-        city = (EditText) findViewById(R.id.city);
-        zip = (EditText) findViewById(R.id.zip);
-        state = (EditText) findViewById(R.id.state);
-        btnSave = (Button) findViewById(R.id.btnSave);
+        first_name = findViewById(R.id.first_name);
+        last_name = findViewById(R.id.last_name);
+        mobile = findViewById(R.id.mobile);
+        email = findViewById(R.id.email);
+        address = findViewById(R.id.address);
+        city = findViewById(R.id.city);
+        zip = findViewById(R.id.zip);
+        state = findViewById(R.id.state);
+        btnSave = findViewById(R.id.btnSave);
 
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override

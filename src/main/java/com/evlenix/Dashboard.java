@@ -51,18 +51,18 @@ public class Dashboard extends AppBaseActivity {
     * Binds every tile, attaches its click handler, then hides the tiles a customer should not see.
     */
    void appInit() {
-      box_my_orders = (LinearLayout) findViewById(R.id.box_my_orders);
-      box_my_account = (LinearLayout) findViewById(R.id.box_my_account);
-      box_app_world = (LinearLayout) findViewById(R.id.box_app_world);
-      box_easy_recharge = (LinearLayout) findViewById(R.id.box_easy_recharge);
-      box_property = (LinearLayout) findViewById(R.id.box_property);
-      box_prizes = (LinearLayout) findViewById(R.id.box_prizes);
-      box_commission = (LinearLayout) findViewById(R.id.box_commission);
-      box_lead_locking = (LinearLayout) findViewById(R.id.box_lead_locking);
-      box_lead_commission = (LinearLayout) findViewById(R.id.box_lead_commission);
-      box_customer_orders = (LinearLayout) findViewById(R.id.box_customer_orders);
-      box_sell_old_stock = (LinearLayout) findViewById(R.id.box_sell_old_stock);
-      box_customers = (LinearLayout) findViewById(R.id.box_customers);
+      box_my_orders = findViewById(R.id.box_my_orders);
+      box_my_account = findViewById(R.id.box_my_account);
+      box_app_world = findViewById(R.id.box_app_world);
+      box_easy_recharge = findViewById(R.id.box_easy_recharge);
+      box_property = findViewById(R.id.box_property);
+      box_prizes = findViewById(R.id.box_prizes);
+      box_commission = findViewById(R.id.box_commission);
+      box_lead_locking = findViewById(R.id.box_lead_locking);
+      box_lead_commission = findViewById(R.id.box_lead_commission);
+      box_customer_orders = findViewById(R.id.box_customer_orders);
+      box_sell_old_stock = findViewById(R.id.box_sell_old_stock);
+      box_customers = findViewById(R.id.box_customers);
 
       box_my_orders.setOnClickListener(new View.OnClickListener() {
          @Override

@@ -21,7 +21,7 @@ public class EmptyCart extends BaseActivity {
         // This context field comes from BaseActivity and must be set before the link is tapped,
         // because the listener builds its Intent from it.
         context=this;
-        lnk_home=(TextView)findViewById(R.id.lnk_home);
+        lnk_home=findViewById(R.id.lnk_home);
         lnk_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,9 +46,9 @@ public class ForgotPasswordActivity extends BaseActivity {
         // Must be started with a "role" extra. With no extras, getExtras() returns null and this
         // line throws. role is later used without a null check.
         role = getIntent().getExtras().getString("role");
-        uname = (EditText) findViewById(R.id.uname);
-        lnk_login = (TextView) findViewById(R.id.lnk_login);
-        btnSave = (Button) findViewById(R.id.btnSave);
+        uname = findViewById(R.id.uname);
+        lnk_login = findViewById(R.id.lnk_login);
+        btnSave = findViewById(R.id.btnSave);
 
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override

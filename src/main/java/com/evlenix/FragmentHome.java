@@ -64,7 +64,7 @@ public class FragmentHome extends Fragment {
         });
 
         brandAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, brandList);
-        brandListView = (ListView) root.findViewById(R.id.brandListView);
+        brandListView = root.findViewById(R.id.brandListView);
         brandListView.setAdapter(brandAdapter);
         brandListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

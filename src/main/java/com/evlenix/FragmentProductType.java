@@ -84,8 +84,8 @@ public class FragmentProductType extends BaseFragment {
 
 
         getActivity().setTitle(SpitechUtility.toCamelCase(productType));
-        txt_h1=(TextView)root.findViewById(R.id.txt_h1);
-        txt_h3=(TextView)root.findViewById(R.id.txt_h3);
+        txt_h1=root.findViewById(R.id.txt_h1);
+        txt_h3=root.findViewById(R.id.txt_h3);
         // For a type of "Mobile", this gives "Most Selling Mobile" here and "Top Mobile" below.
         txt_h1.setText("Most Selling "+productType);
         txt_h3.setText("Top "+productType);
@@ -94,11 +94,11 @@ public class FragmentProductType extends BaseFragment {
         // The adapter is given this same list instance. Loaders add to it and notify, so replacing
         // the list would leave the grid showing the old one.
         typeCategoriesAdapter = new TypeCategoriesAdapter(this, categoriesList);
-        categoriesGridView = (GridView) root.findViewById(R.id.categoriesGridView);
+        categoriesGridView = root.findViewById(R.id.categoriesGridView);
         categoriesGridView.setAdapter(typeCategoriesAdapter);
 
 
-        topSellingListView=(HorizontalListView)root.findViewById(R.id.latest_product_list);
+        topSellingListView=root.findViewById(R.id.latest_product_list);
         topSellingProductAdapter=new LatestProductAdapter(getActivity(),topSellingProductList);
         topSellingListView.setAdapter(topSellingProductAdapter);
         // position indexes topSellingProductList directly. This is valid because the adapter is
@@ -112,7 +112,7 @@ public class FragmentProductType extends BaseFragment {
             }
         });
 
-        bestSellingListView=(HorizontalListView)root.findViewById(R.id.best_selling_product_list);
+        bestSellingListView=root.findViewById(R.id.best_selling_product_list);
         bestSellingProductAdapter=new LatestProductAdapter(getActivity(),bestSellingProductList);
         bestSellingListView.setAdapter(bestSellingProductAdapter);
         bestSellingListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

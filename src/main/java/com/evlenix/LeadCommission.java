@@ -33,7 +33,7 @@ public class LeadCommission extends AppBaseActivity {
       context = this;
 
 
-      listView1 = (ListView) findViewById(R.id.listView1);
+      listView1 = findViewById(R.id.listView1);
       listView1.setEmptyView(findViewById(R.id.empty));
    }
 }

@@ -46,9 +46,9 @@ public class LeadLocking extends AppBaseActivity {
 
     void appInit() {
         context = this;
-        btnCreate = (Button) findViewById(R.id.btnCreate);
+        btnCreate = findViewById(R.id.btnCreate);
         list = new ArrayList<>();
-        listView1 = (ListView) findViewById(R.id.listView1);
+        listView1 = findViewById(R.id.listView1);
         adapter = new LeadAdapter(context, list);
 
         listView1.setAdapter(adapter);

@@ -43,12 +43,12 @@ public class LeadManage extends AppBaseActivity {
         if (!getIntent().getExtras().isEmpty()) {
             lead_id = getIntent().getExtras().getInt("lead_id");
         }
-        company = (EditText) findViewById(R.id.company);
-        contact = (EditText) findViewById(R.id.contact);
-        description = (EditText) findViewById(R.id.description);
-        city = (EditText) findViewById(R.id.city);
-        qty = (EditText) findViewById(R.id.qty);
-        btnSave = (Button) findViewById(R.id.btnSave);
+        company = findViewById(R.id.company);
+        contact = findViewById(R.id.contact);
+        description = findViewById(R.id.description);
+        city = findViewById(R.id.city);
+        qty = findViewById(R.id.qty);
+        btnSave = findViewById(R.id.btnSave);
 
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,14 +48,14 @@ public class LoginActivity extends BaseActivity {
         }
         context = this;
         init(context);
-        lnk_forgot_pass = (TextView) findViewById(R.id.lnk_forgot_pass);
-        lnk_register = (TextView) findViewById(R.id.lnk_register);
-        home_logo = (ImageView) findViewById(R.id.home_logo);
+        lnk_forgot_pass = findViewById(R.id.lnk_forgot_pass);
+        lnk_register = findViewById(R.id.lnk_register);
+        home_logo = findViewById(R.id.home_logo);
 
 
-        uname = (EditText) findViewById(R.id.uname);
-        pass = (EditText) findViewById(R.id.pass);
-        btnSave = (Button) findViewById(R.id.btnSave);
+        uname = findViewById(R.id.uname);
+        pass = findViewById(R.id.pass);
+        btnSave = findViewById(R.id.btnSave);
 
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override

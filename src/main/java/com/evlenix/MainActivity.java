@@ -70,29 +70,29 @@ public class MainActivity extends BaseActivity
      */
     void initMainContent(){
         setTitle("");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         context=this;
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View headerview=navigationView.getHeaderView(0);
 
-        TextView name=(TextView)headerview.findViewById(R.id.name);
-        TextView email=(TextView)headerview.findViewById(R.id.email);
-        TextView role=(TextView)headerview.findViewById(R.id.role);
+        TextView name=headerview.findViewById(R.id.name);
+        TextView email=headerview.findViewById(R.id.email);
+        TextView role=headerview.findViewById(R.id.role);
         // Any role other than "retailer" (case-insensitive) is shown as Customer.
         if(MySession.getRole(context).equalsIgnoreCase("retailer"))
             role.setText("Retailer");
         else
             role.setText("Customer");
-        ImageView image=(ImageView)headerview.findViewById(R.id.photo);
+        ImageView image=headerview.findViewById(R.id.photo);
         SpiTechImageLoader spiTechImageLoader=new SpiTechImageLoader(this);
         // The photo path stored in the session is appended to Config.FileLocation to form the
         // image address.
         spiTechImageLoader.DisplayImage(Config.FileLocation+MySession.getPhoto(this),image);
         name.setText(MySession.getLoggedInName(context));
         email.setText(MySession.getLoggedInEmail(context));
-        LinearLayout header=(LinearLayout)headerview.findViewById(R.id.header);
+        LinearLayout header=headerview.findViewById(R.id.header);
         // Tapping the header opens Dashboard. If starting it fails, the error is only logged.
         header.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity
         tx.commit();
         init(toolbar);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         setCart(context);
         // cartCount is read when the button is clicked, not when it is set up. Above zero opens
         // Cart; zero or less opens EmptyCart.
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity
             Intent intent=new Intent(this, NoNetwork.class);
             startActivity(intent);
         }
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         // The options menu is invalidated on every open and close so it is rebuilt for the current
         // drawer state.
         toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity
         // This lines up the toolbar icon with the drawer. onPostCreate repeats it after state is
         // restored.
         toggle.syncState();
-        mDrawerList = (ListView) findViewById(R.id.nav_view1);
+        mDrawerList = findViewById(R.id.nav_view1);
         // dataList starts empty and the adapter holds this same list. Rows appear only after
         // loadProductType adds to it and notifies.
         dataList = new ArrayList<>();
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity
                 break;
         }
         item.setChecked(true);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         tx.replace(R.id.container,Fragment.instantiate(this,fragmentName));
         tx.commit();

@@ -19,7 +19,7 @@ public class NoNetwork extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.no_network);
-        btnTry=(Button)findViewById(R.id.btnTry);
+        btnTry=findViewById(R.id.btnTry);
 
         btnTry.setOnClickListener(new View.OnClickListener() {
             @Override

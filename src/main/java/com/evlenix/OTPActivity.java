@@ -40,10 +40,10 @@ public class OTPActivity extends BaseActivity {
     void init(){
         // Both extras are required. Starting this activity without an extras bundle throws here.
         role=getIntent().getExtras().getString("role");
-        otp=(EditText)findViewById(R.id.otp);
+        otp=findViewById(R.id.otp);
         uname=getIntent().getExtras().getString("uname");
-        lnk_login=(TextView)findViewById(R.id.lnk_login);
-        btnSave=(Button)findViewById(R.id.btnSave);
+        lnk_login=findViewById(R.id.lnk_login);
+        btnSave=findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -58,12 +58,12 @@ public class OfferZone extends BaseActivity {
     void initMainContent(){
         setTitle("Offer Zone");
         context=this;
-        prizeContainer=(LinearLayout)findViewById(R.id.prizeContainer);
-        cashbackContainer=(LinearLayout)findViewById(R.id.cashbackContainer);
-        discountContainer=(LinearLayout)findViewById(R.id.discountContainer);
-        prizeListview=(ListView)findViewById(R.id.prizeListView);
-        discountListview=(ListView)findViewById(R.id.discountListview);
-        cashbackListview=(ListView)findViewById(R.id.cashbackListview);
+        prizeContainer=findViewById(R.id.prizeContainer);
+        cashbackContainer=findViewById(R.id.cashbackContainer);
+        discountContainer=findViewById(R.id.discountContainer);
+        prizeListview=findViewById(R.id.prizeListView);
+        discountListview=findViewById(R.id.discountListview);
+        cashbackListview=findViewById(R.id.cashbackListview);
         // Each list gets a new backing list and adapter, and each answer empties its list before
         // filling it, so rows from an earlier resume are dropped rather than duplicated.
         prizelist=new ArrayList<PrizeData>();

@@ -39,15 +39,15 @@ public class OfferZoneDetails extends BaseActivity {
 		setTitle("Offer Details");
 		context = this;
 		
-		offer_title = (TextView)findViewById(R.id.offer_title);
-		offer_type = (TextView)findViewById(R.id.offer_type);
-		amount = (TextView)findViewById(R.id.amount);
-		min_purchase_amount = (TextView)findViewById(R.id.min_purchase_amount);
-		next_purchase_amount = (TextView)findViewById(R.id.next_purchase_amount);
-		from_date = (TextView)findViewById(R.id.from_date);
-		to_date = (TextView)findViewById(R.id.to_date);
-		coupon_code = (TextView)findViewById(R.id.coupon_code);
-		description = (TextView)findViewById(R.id.description);
+		offer_title = findViewById(R.id.offer_title);
+		offer_type = findViewById(R.id.offer_type);
+		amount = findViewById(R.id.amount);
+		min_purchase_amount = findViewById(R.id.min_purchase_amount);
+		next_purchase_amount = findViewById(R.id.next_purchase_amount);
+		from_date = findViewById(R.id.from_date);
+		to_date = findViewById(R.id.to_date);
+		coupon_code = findViewById(R.id.coupon_code);
+		description = findViewById(R.id.description);
 		
 		Bundle extras = getIntent().getExtras();
 		// The launching intent must carry extras; getExtras() returns null without them. A missing

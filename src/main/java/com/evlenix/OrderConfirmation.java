@@ -68,14 +68,14 @@ public class OrderConfirmation extends BaseActivity {
 		context = this;
 		deveice_id = SpitechUtility.getDeviceInfo("device_id", context);
 
-		shipping_address = (TextView) findViewById(R.id.shipping_address);
-		lbl_total = (TextView) findViewById(R.id.lbl_total);
-		coupon = (EditText) findViewById(R.id.coupon);
-		btnSave = (Button) findViewById(R.id.btnSave);
-		btnApply = (Button) findViewById(R.id.btnApply);
+		shipping_address = findViewById(R.id.shipping_address);
+		lbl_total = findViewById(R.id.lbl_total);
+		coupon = findViewById(R.id.coupon);
+		btnSave = findViewById(R.id.btnSave);
+		btnApply = findViewById(R.id.btnApply);
 
 		adapter = new OrderItemsAdapter(context , productList);
-		listView1 = (ListView)findViewById(R.id.listView1);
+		listView1 = findViewById(R.id.listView1);
 		listView1.setAdapter(adapter);
 
 		// Any extras bundle selects the "address" extra. Only an intent with no extras falls back
@@ -86,7 +86,7 @@ public class OrderConfirmation extends BaseActivity {
 			address = MySession.getAddress(context);
 		}
 		shipping_address.setText(address);
-		lnkChangeShipping = (TextView) findViewById(R.id.lnkChangeShipping);
+		lnkChangeShipping = findViewById(R.id.lnkChangeShipping);
 		lnkChangeShipping.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

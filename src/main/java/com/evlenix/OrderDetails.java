@@ -58,17 +58,17 @@ public class OrderDetails extends AppBaseActivity {
 		setTitle("Order Details");
 		context = this;
 
-		shipping_address = (TextView) findViewById(R.id.shipping_address);
-		sub_total = (TextView) findViewById(R.id.sub_total);
-		tax = (TextView) findViewById(R.id.tax);
-		lbl_tax = (TextView) findViewById(R.id.lbl_tax);
-		shipping_charge = (TextView) findViewById(R.id.shipping_charge);
-		net_total = (TextView) findViewById(R.id.net_total);
-		order_date = (TextView) findViewById(R.id.order_date);
-		order_time = (TextView) findViewById(R.id.order_time);
+		shipping_address = findViewById(R.id.shipping_address);
+		sub_total = findViewById(R.id.sub_total);
+		tax = findViewById(R.id.tax);
+		lbl_tax = findViewById(R.id.lbl_tax);
+		shipping_charge = findViewById(R.id.shipping_charge);
+		net_total = findViewById(R.id.net_total);
+		order_date = findViewById(R.id.order_date);
+		order_time = findViewById(R.id.order_time);
 		
 		adapter = new OrderItemsAdapter(context , productList);
-		listView1 = (ListView)findViewById(R.id.listView1);
+		listView1 = findViewById(R.id.listView1);
 		listView1.setAdapter(adapter);
 		
 		loadProducts();
@@ -102,7 +102,7 @@ public class OrderDetails extends AppBaseActivity {
 						JSONObject mainObject = new JSONObject(jsonObject.getString("message"));
 
 						// This local TextView shadows the int field orderId inside this block.
-						TextView orderId = (TextView) findViewById(R.id.orderId);
+						TextView orderId = findViewById(R.id.orderId);
 						orderId.setText("Order#" + String.valueOf(mainObject.getInt("order_id")));
 						order_date.setText(SpitechUtility.getMyDate("dd-MMM-yyyy",mainObject.getString("order_date")));
 						order_time.setText(mainObject.getString("order_time"));

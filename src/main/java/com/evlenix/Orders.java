@@ -56,7 +56,7 @@ public class Orders extends AppBaseActivity {
 
 		orderAdapter = new OrderAdapter(context,list);
 
-		listView1 = (ListView)findViewById(R.id.listView1);
+		listView1 = findViewById(R.id.listView1);
 		listView1.setAdapter(orderAdapter);
 		// The empty view shows whenever the list has no rows, including after a failed request or
 		// a non-1 status.

@@ -40,10 +40,10 @@ public class PasswordResetActivity extends BaseActivity {
         uname = getIntent().getExtras().getString("uname");
         if (getIntent().hasExtra("role"))
             role = getIntent().getExtras().getString("role");
-        new_pass = (EditText) findViewById(R.id.new_pass);
-        re_pass = (EditText) findViewById(R.id.re_pass);
+        new_pass = findViewById(R.id.new_pass);
+        re_pass = findViewById(R.id.re_pass);
 
-        btnSave = (Button) findViewById(R.id.btnSave);
+        btnSave = findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,11 +42,11 @@ public class PrizeDetails extends BaseActivity {
         setTitle("Prize Details");
         context = PrizeDetails.this;
         imageLoader = new SpiTechImageLoader(context);
-        title = (TextView) findViewById(R.id.title);
-        from_date = (TextView) findViewById(R.id.from_date);
-        to_date = (TextView) findViewById(R.id.to_date);
-        description = (TextView) findViewById(R.id.description);
-        thumbnail = (ImageView) findViewById(R.id.thumbnail);
+        title = findViewById(R.id.title);
+        from_date = findViewById(R.id.from_date);
+        to_date = findViewById(R.id.to_date);
+        description = findViewById(R.id.description);
+        thumbnail = findViewById(R.id.thumbnail);
         loadData();
     }
 

@@ -78,8 +78,8 @@ public class ProductDetails extends BaseActivity {
     void initMainContent(){
         context = this;
         setCart(context);
-        recommendedContainer = (LinearLayout) findViewById(R.id.recommendedContainer);
-        similarContainer = (LinearLayout) findViewById(R.id.similarContainer);
+        recommendedContainer = findViewById(R.id.recommendedContainer);
+        similarContainer = findViewById(R.id.similarContainer);
 
         deveice_id = SpitechUtility.getDeviceInfo("device_id", context);
 
@@ -87,14 +87,14 @@ public class ProductDetails extends BaseActivity {
         // ProductListing put one; if the key is absent, getInt yields 0 and every request asks for
         // product 0.
         product_id = getIntent().getExtras().getInt("product_id");
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        img_photo = (ImageView) findViewById(R.id.img_photo);
-        txt_sale_price = (TextView) findViewById(R.id.txt_sale_price);
-        txt_market_price = (TextView) findViewById(R.id.txt_market_price);
-        txt_emi  = (TextView) findViewById(R.id.txt_emi);
-        txt_description = (WebView) findViewById(R.id.txt_description);
+        txt_name = findViewById(R.id.txt_name);
+        img_photo = findViewById(R.id.img_photo);
+        txt_sale_price = findViewById(R.id.txt_sale_price);
+        txt_market_price = findViewById(R.id.txt_market_price);
+        txt_emi  = findViewById(R.id.txt_emi);
+        txt_description = findViewById(R.id.txt_description);
 
-        btnAddToCart  = (Button) findViewById(R.id.btnAddToCart);
+        btnAddToCart  = findViewById(R.id.btnAddToCart);
         btnAddToCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class ProductDetails extends BaseActivity {
 
 
         similarProductAdapter = new ProductAdapter(context,similarProductList);
-        similarProductListView = (HorizontalListView) findViewById(R.id.similarProductListView);
+        similarProductListView = findViewById(R.id.similarProductListView);
         similarProductListView.setAdapter(similarProductAdapter);
         similarProductListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class ProductDetails extends BaseActivity {
             }
         });
         recommendProductAdapter = new ProductAdapter(context,recomendProductList);
-        recomendProductListView = (HorizontalListView) findViewById(R.id.recomendProductListView);
+        recomendProductListView = findViewById(R.id.recomendProductListView);
         recomendProductListView.setAdapter(recommendProductAdapter);
         recomendProductListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -132,12 +132,12 @@ public class ProductDetails extends BaseActivity {
         });
 
         deliverySpecAdapter = new DeliverySpecificationAdapter(context,deleverySpecList);
-        delivery_spec = (ListView) findViewById(R.id.delivery_spec);
+        delivery_spec = findViewById(R.id.delivery_spec);
         delivery_spec.setAdapter(deliverySpecAdapter);
 
 
         productSpecAdapter = new ProductSpecificationAdapter(context,productSpecList);
-        product_spec = (ListView) findViewById(R.id.product_spec);
+        product_spec = findViewById(R.id.product_spec);
         product_spec.setAdapter(productSpecAdapter);
 
         spiTechImageLoader = new SpiTechImageLoader(context);
@@ -446,9 +446,9 @@ public class ProductDetails extends BaseActivity {
         alertDialogBuilder.setView(promptView);
 
 
-        final TextView btn_minus = (TextView) promptView.findViewById(R.id.btn_minus);
-        final  TextView btn_qty = (TextView) promptView.findViewById(R.id.btn_qty);
-        final  TextView btn_plus = (TextView) promptView.findViewById(R.id.btn_plus);
+        final TextView btn_minus = promptView.findViewById(R.id.btn_minus);
+        final  TextView btn_qty = promptView.findViewById(R.id.btn_qty);
+        final  TextView btn_plus = promptView.findViewById(R.id.btn_plus);
 
         btn_minus.setText("-");
         btn_minus.setBackgroundDrawable(promptView.getResources().getDrawable(R.drawable.border));

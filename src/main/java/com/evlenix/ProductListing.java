@@ -69,7 +69,7 @@ public class ProductListing extends BaseActivity {
          }
          setTitle(SpitechUtility.toCamelCase(title));
         productListAdapter = new ProductListAdapter(context,productList);
-        productListView = (ListView) findViewById(R.id.productListView);
+        productListView = findViewById(R.id.productListView);
         productListView.setAdapter(productListAdapter);
         productListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -47,15 +47,15 @@ public class ProfileEditActivity extends AppBaseActivity {
     void appInit()
     {
         context=this;
-        first_name=(EditText)findViewById(R.id.first_name);
-        last_name=(EditText)findViewById(R.id.last_name);
-        mobile=(EditText)findViewById(R.id.mobile);
-        city=(EditText)findViewById(R.id.city);
-        email=(EditText)findViewById(R.id.email);
-        zip=(EditText)findViewById(R.id.zip);
-        address=(EditText)findViewById(R.id.address);
-        state=(EditText)findViewById(R.id.state);
-        btnSave=(Button)findViewById(R.id.btnSave);
+        first_name=findViewById(R.id.first_name);
+        last_name=findViewById(R.id.last_name);
+        mobile=findViewById(R.id.mobile);
+        city=findViewById(R.id.city);
+        email=findViewById(R.id.email);
+        zip=findViewById(R.id.zip);
+        address=findViewById(R.id.address);
+        state=findViewById(R.id.state);
+        btnSave=findViewById(R.id.btnSave);
         // Mobile and email are display-only, and save() never sends them. validate() still checks
         // both, so the values loadData() fills in must pass SpitechValidation before save() can
         // run.

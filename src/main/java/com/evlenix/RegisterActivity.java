@@ -42,17 +42,17 @@ public class RegisterActivity extends BaseActivity {
 
     void appInit() {
         context = this;
-        first_name = (EditText) findViewById(R.id.first_name);
-        last_name = (EditText) findViewById(R.id.last_name);
-        email = (EditText) findViewById(R.id.email);
-        mobile = (EditText) findViewById(R.id.mobile);
-        address = (EditText) findViewById(R.id.address);
-        city = (EditText) findViewById(R.id.city);
-        zip = (EditText) findViewById(R.id.zip);
-        state = (EditText) findViewById(R.id.state);
-        uname = (EditText) findViewById(R.id.uname);
-        pass = (EditText) findViewById(R.id.pass);
-        btnSave = (Button) findViewById(R.id.btnSave);
+        first_name = findViewById(R.id.first_name);
+        last_name = findViewById(R.id.last_name);
+        email = findViewById(R.id.email);
+        mobile = findViewById(R.id.mobile);
+        address = findViewById(R.id.address);
+        city = findViewById(R.id.city);
+        zip = findViewById(R.id.zip);
+        state = findViewById(R.id.state);
+        uname = findViewById(R.id.uname);
+        pass = findViewById(R.id.pass);
+        btnSave = findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,8 +25,8 @@ public class ShippingAddressChange extends BaseActivity {
         setContentView(R.layout.shipping_address_change);
         setTitle("Change Shipping Address");
         context=this;
-        btnSave=(Button)findViewById(R.id.btnSave);
-        shipping_address=(EditText)findViewById(R.id.shipping_address);
+        btnSave=findViewById(R.id.btnSave);
+        shipping_address=findViewById(R.id.shipping_address);
         shipping_address.setText(MySession.getAddress(context));
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override

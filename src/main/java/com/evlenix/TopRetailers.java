@@ -48,7 +48,7 @@ public class TopRetailers extends AppBaseActivity {
     void appInit()
     {
         context=this;
-        topRetailerListvew=(ListView)findViewById(R.id.topRetailerListvew);
+        topRetailerListvew=findViewById(R.id.topRetailerListvew);
         retailerAdapter=new RetailerAdapter(context,retailerList);
         topRetailerListvew.setAdapter(retailerAdapter);
         loadTopRetailers();

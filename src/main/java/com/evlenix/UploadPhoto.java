@@ -52,9 +52,9 @@ public class UploadPhoto extends AppBaseActivity {
     void appInit()
     {
         context=this;
-        image=(ImageView)findViewById(R.id.image);
-        btnBrowse=(Button)findViewById(R.id.btnBrowse);
-        btnSave=(Button)findViewById(R.id.btnSave);
+        image=findViewById(R.id.image);
+        btnBrowse=findViewById(R.id.btnBrowse);
+        btnSave=findViewById(R.id.btnSave);
 
 
         SpiTechImageLoader spiTechImageLoader=new SpiTechImageLoader(this);

@@ -54,12 +54,12 @@ public class WalletActivity extends AppBaseActivity {
 
     void appInit() {
         context = this;
-        lbl_name = (TextView) findViewById(R.id.lbl_name);
-        lbl_email = (TextView) findViewById(R.id.lbl_email);
-        lbl_total = (TextView) findViewById(R.id.lbl_total);
-        lbl_add_balance = (TextView) findViewById(R.id.lbl_add_balance);
+        lbl_name = findViewById(R.id.lbl_name);
+        lbl_email = findViewById(R.id.lbl_email);
+        lbl_total = findViewById(R.id.lbl_total);
+        lbl_add_balance = findViewById(R.id.lbl_add_balance);
         //Image Related
-        ImageView image = (ImageView) findViewById(R.id.photo);
+        ImageView image = findViewById(R.id.photo);
         SpiTechImageLoader spiTechImageLoader = new SpiTechImageLoader(this);
         spiTechImageLoader.DisplayImage(Config.FileLocation + MySession.getPhoto(this), image);
         lbl_add_balance.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class WalletActivity extends AppBaseActivity {
 
             }
         });
-        listView1 = (ListView) findViewById(R.id.listView1);
+        listView1 = findViewById(R.id.listView1);
         adapter = new WalletAdapter(context, list);
         listView1.setAdapter(null);
         listView1.setAdapter(adapter);

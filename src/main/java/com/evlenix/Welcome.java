@@ -17,8 +17,8 @@ public class Welcome extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome);
-        btnCustomer = (Button) findViewById(R.id.btnCustomer);
-        btnRetailer = (Button) findViewById(R.id.btnRetailer);
+        btnCustomer = findViewById(R.id.btnCustomer);
+        btnRetailer = findViewById(R.id.btnRetailer);
         btnCustomer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

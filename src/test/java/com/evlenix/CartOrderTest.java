@@ -50,7 +50,7 @@ public class CartOrderTest extends AppTestBase {
 
     /** Waits until the list shows that many rows. */
     static ListView rows(Activity activity, int id, int count) {
-        ListView list = (ListView) activity.findViewById(id);
+        ListView list = activity.findViewById(id);
         waitUntil(count + " rows", () -> list.getAdapter().getCount() == count && list.getChildCount() == count);
         return list;
     }
@@ -125,7 +125,7 @@ public class CartOrderTest extends AppTestBase {
         JSONObject good = Store.find("offers", "coupon_code", "SAVE50");
         Store.table("offers").add(new JSONObject(good.toString()).put("offer_id", 99).put("coupon_code", "BIGBUY")
                 .put("min_purchase_amount", total + 1));
-        EditText coupon = (EditText) confirm.findViewById(R.id.coupon);
+        EditText coupon = confirm.findViewById(R.id.coupon);
         String[][] refusals = {{"NOPE", "Invalid coupon code."}, {"CLEAR75", "This coupon is not active."},
                 {"FEST200", "This coupon is not valid today."},
                 {"BIGBUY", String.format("This coupon needs a purchase of at least Rs. %.2f.", total + 1)}};
@@ -166,7 +166,7 @@ public class CartOrderTest extends AppTestBase {
 
         Orders orders = open(Orders.class, started(Orders.class));
         JSONObject placed = Store.find("orders", "shipping_address", "7 Lake View, Nashik");
-        ListView list = (ListView) orders.findViewById(R.id.listView1);
+        ListView list = orders.findViewById(R.id.listView1);
         waitUntil("orders", () -> list.getAdapter().getCount() == Store.where("orders", "user_id", 1).size()
                 && list.getChildCount() > 0);
         assertEquals(String.valueOf(placed.getInt("order_id")), text(list.getChildAt(0), R.id.order_id));

@@ -65,7 +65,7 @@ public class CatalogueTest extends AppTestBase {
 
     /** Opens the drawer's "Mobiles" row (type 1). */
     static FragmentProductType openMobiles(MainActivity main) {
-        ListView drawer = (ListView) main.findViewById(R.id.nav_view1);
+        ListView drawer = main.findViewById(R.id.nav_view1);
         waitUntil("the drawer's types", () -> drawer.getAdapter().getCount() == 3);
         drawer.performItemClick(null, 1, 1);
         waitUntil("the type's fragment", () -> shown(main) instanceof FragmentProductType);
@@ -75,7 +75,7 @@ public class CatalogueTest extends AppTestBase {
     static ListView listing(Intent intent, String title, String ids) {
         Activity listing = Robolectric.buildActivity(ProductListing.class, intent).setup().get();
         assertEquals(title, listing.getTitle().toString());
-        ListView list = (ListView) listing.findViewById(R.id.productListView);
+        ListView list = listing.findViewById(R.id.productListView);
         assertEquals(ids, ids(list, ids.split(",").length));
         return list;
     }
@@ -88,14 +88,14 @@ public class CatalogueTest extends AppTestBase {
         assertEquals("asha@example.com", text(header, R.id.email));
         assertEquals("Customer", text(header, R.id.role));
         assertTrue(shown(main) instanceof FragmentHome);
-        ListView drawer = (ListView) main.findViewById(R.id.nav_view1);
+        ListView drawer = main.findViewById(R.id.nav_view1);
         waitUntil("the drawer's types", () -> drawer.getAdapter().getCount() == 3);
         assertEquals("Home", ((DrawerItem) drawer.getAdapter().getItem(0)).getItemName());
         assertEquals("Laptops", ((DrawerItem) drawer.getAdapter().getItem(2)).getItemName());
 
         View root = openMobiles(main).getView();
         assertEquals("Mobiles", main.getTitle().toString());
-        GridView grid = (GridView) root.findViewById(R.id.categoriesGridView);
+        GridView grid = root.findViewById(R.id.categoriesGridView);
         waitUntil("two categories", () -> grid.getAdapter().getCount() == 2);
         // Top selling ranks by units sold (4: 5, 1: 3, 2: 1), best selling by amount sold.
         assertEquals("Top Mobiles", text(root, R.id.txt_h3));
@@ -107,7 +107,7 @@ public class CatalogueTest extends AppTestBase {
         assertEquals("Most Selling Mobiles", text(root, R.id.txt_h1));
         AdapterView<?> best = (AdapterView<?>) root.findViewById(R.id.best_selling_product_list);
         assertEquals("2,1,4", ids(best, 3));
-        LinearLayout banners = (LinearLayout) root.findViewById(R.id.bannerContainer);
+        LinearLayout banners = root.findViewById(R.id.bannerContainer);
         waitUntil("the type's two banners", () -> banners.getChildCount() == 2);
 
         best.performItemClick(null, 0, 0);
@@ -139,7 +139,7 @@ public class CatalogueTest extends AppTestBase {
     public void categoryBrandAndAllProductsListTheirProducts() throws Exception {
         MainActivity main = startMain("customer");
         View home = shown(main).getView();
-        ListView brands = (ListView) home.findViewById(R.id.brandListView);
+        ListView brands = home.findViewById(R.id.brandListView);
         waitUntil("three brands", () -> brands.getAdapter().getCount() == 3);
         brands.performItemClick(null, 1, 1);
         listing(started(ProductListing.class), "Apple", "2,5,7");
@@ -171,8 +171,8 @@ public class CatalogueTest extends AppTestBase {
         assertEquals("EMI Available at Rs.1333", text(root, R.id.txt_emi));
         assertEquals("<p>100% cotton case #1</p>",
                 shadowOf((WebView) root.findViewById(R.id.txt_description)).getLastLoadDataWithBaseURL().data);
-        ListView delivery = (ListView) root.findViewById(R.id.delivery_spec);
-        ListView spec = (ListView) root.findViewById(R.id.product_spec);
+        ListView delivery = root.findViewById(R.id.delivery_spec);
+        ListView spec = root.findViewById(R.id.product_spec);
         waitUntil("the specifications", () -> delivery.getAdapter().getCount() == 2 && spec.getAdapter().getCount() == 3);
         assertEquals("RAM", ((Product) spec.getAdapter().getItem(1)).getProductSpecField());
         // Similar: the same category; recommended: the type's other categories.
@@ -199,7 +199,7 @@ public class CatalogueTest extends AppTestBase {
     @Test
     public void drawerMenuShowsAboutAndContactAndSharesAndRates() throws Exception {
         MainActivity main = startMain("customer");
-        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
+        NavigationView nav = main.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_about_us, 0);
         waitUntil("About", () -> shown(main) instanceof FragmentAbout);
         nav.getMenu().performIdentifierAction(R.id.nav_contact, 0);

@@ -48,7 +48,7 @@ public class RetailerTest extends AppTestBase {
 
     /** Waits until the list shows rows, then taps the row whose item matches and returns the intent it starts. */
     static Intent tapRow(Activity screen, java.util.function.Predicate<Object> which) {
-        ListView list = (ListView) screen.findViewById(R.id.listView1);
+        ListView list = screen.findViewById(R.id.listView1);
         waitUntil("rows", () -> list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (which.test(list.getAdapter().getItem(i))) {
@@ -156,7 +156,7 @@ public class RetailerTest extends AppTestBase {
         List<JSONObject> placed = Store.where("orders", "user_id", 1);
         assertFalse("seed orders of customer 1", placed.isEmpty());
         CustomerOrders orders = start(CustomerOrders.class, new Intent());
-        ListView rows = (ListView) orders.findViewById(R.id.listView1);
+        ListView rows = orders.findViewById(R.id.listView1);
         waitUntil("the orders", () -> rows.getAdapter().getCount() == placed.size());
         JSONObject order = placed.get(0);
         CustomerOrderDetails details = start(CustomerOrderDetails.class,

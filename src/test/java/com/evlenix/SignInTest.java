@@ -42,7 +42,7 @@ public class SignInTest extends AppTestBase {
     }
 
     static EditText field(Activity screen, int id) {
-        return (EditText) screen.findViewById(id);
+        return screen.findViewById(id);
     }
 
     /** Types the texts into the fields (id, text, id, text ...) and taps the button. */

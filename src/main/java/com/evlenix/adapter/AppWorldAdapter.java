@@ -70,8 +70,8 @@ public class AppWorldAdapter  extends BaseAdapter implements View.OnClickListene
 			
 			holder = new ViewHolder();
 			
-			holder.appName = (TextView)vi.findViewById(R.id.appName);
-			holder.thumbnail = (ImageView)vi.findViewById(R.id.thumbnail);
+			holder.appName = vi.findViewById(R.id.appName);
+			holder.thumbnail = vi.findViewById(R.id.thumbnail);
 			
 			vi.setTag(holder);
 		}

@@ -82,13 +82,13 @@ String product="";
 				
 			holder = new ViewHolder();
 
-			holder.product_name = (TextView)vi.findViewById(R.id.product_name);
-			holder.sale_price = (TextView)vi.findViewById(R.id.sale_price);
-			holder.product_qty = (TextView)vi.findViewById(R.id.priduct_qty);
-			holder.product_photo = (ImageView)vi.findViewById(R.id.product_photo);
-			holder.btn_minus = (TextView)vi.findViewById(R.id.btn_minus);
-			holder.btn_plus = (TextView)vi.findViewById(R.id.btn_plus);
-			holder.btn_delete = (ImageView)vi.findViewById(R.id.item_delete);
+			holder.product_name = vi.findViewById(R.id.product_name);
+			holder.sale_price = vi.findViewById(R.id.sale_price);
+			holder.product_qty = vi.findViewById(R.id.priduct_qty);
+			holder.product_photo = vi.findViewById(R.id.product_photo);
+			holder.btn_minus = vi.findViewById(R.id.btn_minus);
+			holder.btn_plus = vi.findViewById(R.id.btn_plus);
+			holder.btn_delete = vi.findViewById(R.id.item_delete);
 			vi.setTag(holder);
 					
 		}

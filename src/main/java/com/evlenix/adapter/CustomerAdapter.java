@@ -64,10 +64,10 @@ public class CustomerAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.photo = (ImageView)vi.findViewById(R.id.photo);
-			holder.name = (TextView)vi.findViewById(R.id.name);
-			holder.mobile = (TextView)vi.findViewById(R.id.mobile);
-			holder.city = (TextView)vi.findViewById(R.id.city);
+			holder.photo = vi.findViewById(R.id.photo);
+			holder.name = vi.findViewById(R.id.name);
+			holder.mobile = vi.findViewById(R.id.mobile);
+			holder.city = vi.findViewById(R.id.city);
 
 			vi.setTag(holder);
 		}

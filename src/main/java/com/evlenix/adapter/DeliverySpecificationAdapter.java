@@ -48,7 +48,7 @@ public class DeliverySpecificationAdapter extends BaseAdapter {
 		if(convertView==null)
 			vi = inflater.inflate(R.layout.delivery_specification_row, null);
 
-		TextView value = (TextView)vi.findViewById(R.id.spec_value);
+		TextView value = vi.findViewById(R.id.spec_value);
 		value.setText(list.get(position).getDeliverySpecValue());
 		return vi;
 	}

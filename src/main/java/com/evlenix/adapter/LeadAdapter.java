@@ -62,10 +62,10 @@ public class LeadAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.leadId = (TextView)vi.findViewById(R.id.lead_id);
-			holder.date = (TextView)vi.findViewById(R.id.date);
-			holder.time = (TextView)vi.findViewById(R.id.time);
-			holder.status = (TextView)vi.findViewById(R.id.status);
+			holder.leadId = vi.findViewById(R.id.lead_id);
+			holder.date = vi.findViewById(R.id.date);
+			holder.time = vi.findViewById(R.id.time);
+			holder.status = vi.findViewById(R.id.status);
 
 			vi.setTag(holder);
 		}

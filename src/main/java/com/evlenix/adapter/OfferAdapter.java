@@ -66,10 +66,10 @@ public class OfferAdapter  extends BaseAdapter implements View.OnClickListener {
 				
 			holder = new ViewHolder();
 
-			holder.offerTitle = (TextView)vi.findViewById(R.id.offer_title);
-			holder.offerType = (TextView)vi.findViewById(R.id.offer_type);
-			holder.couponCode = (TextView)vi.findViewById(R.id.coupon_code);
-			holder.valid_till = (TextView)vi.findViewById(R.id.valid_till);
+			holder.offerTitle = vi.findViewById(R.id.offer_title);
+			holder.offerType = vi.findViewById(R.id.offer_type);
+			holder.couponCode = vi.findViewById(R.id.coupon_code);
+			holder.valid_till = vi.findViewById(R.id.valid_till);
 			
 			vi.setTag(holder);
 					

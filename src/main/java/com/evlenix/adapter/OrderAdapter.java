@@ -66,10 +66,10 @@ public class OrderAdapter  extends BaseAdapter implements View.OnClickListener {
 				
 			holder = new ViewHolder();
 
-			holder.orderId = (TextView)vi.findViewById(R.id.order_id);
-			holder.orderDate = (TextView)vi.findViewById(R.id.order_date);
-			holder.orderTime = (TextView)vi.findViewById(R.id.order_time);
-			holder.status = (TextView)vi.findViewById(R.id.status);
+			holder.orderId = vi.findViewById(R.id.order_id);
+			holder.orderDate = vi.findViewById(R.id.order_date);
+			holder.orderTime = vi.findViewById(R.id.order_time);
+			holder.status = vi.findViewById(R.id.status);
 			
 			vi.setTag(holder);
 					

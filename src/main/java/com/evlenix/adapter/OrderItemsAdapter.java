@@ -72,10 +72,10 @@ String product="";
 				
 			holder = new ViewHolder();
 
-			holder.product_name = (TextView)vi.findViewById(R.id.product_name);
-			holder.price_qty = (TextView)vi.findViewById(R.id.price_qty);
-			holder.total = (TextView)vi.findViewById(R.id.total);
-			holder.product_photo = (ImageView)vi.findViewById(R.id.product_photo);
+			holder.product_name = vi.findViewById(R.id.product_name);
+			holder.price_qty = vi.findViewById(R.id.price_qty);
+			holder.total = vi.findViewById(R.id.total);
+			holder.product_photo = vi.findViewById(R.id.product_photo);
 			vi.setTag(holder);
 					
 		}

@@ -65,10 +65,10 @@ public class PrizeAdapter  extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.title = (TextView)vi.findViewById(R.id.title);
-			holder.prizeType = (TextView)vi.findViewById(R.id.prize_type);
-			holder.valid_till = (TextView)vi.findViewById(R.id.valid_till);
-			holder.thumbnail = (ImageView)vi.findViewById(R.id.thumbnail);
+			holder.title = vi.findViewById(R.id.title);
+			holder.prizeType = vi.findViewById(R.id.prize_type);
+			holder.valid_till = vi.findViewById(R.id.valid_till);
+			holder.thumbnail = vi.findViewById(R.id.thumbnail);
 
 			vi.setTag(holder);
 		}

@@ -76,11 +76,11 @@ public class ProductAdapter  extends BaseAdapter implements View.OnClickListener
 
 			holder = new ViewHolder();
 			
-			holder.product_name = (TextView)vi.findViewById(R.id.product_name);
-			holder.market_price = (TextView)vi.findViewById(R.id.market_price);
-			holder.sale_price = (TextView)vi.findViewById(R.id.sale_price);
+			holder.product_name = vi.findViewById(R.id.product_name);
+			holder.market_price = vi.findViewById(R.id.market_price);
+			holder.sale_price = vi.findViewById(R.id.sale_price);
 
-			holder.product_photo = (ImageView)vi.findViewById(R.id.product_photo);
+			holder.product_photo = vi.findViewById(R.id.product_photo);
 			
 
 			vi.setTag(holder);

@@ -48,8 +48,8 @@ public class ProductSpecificationAdapter extends BaseAdapter {
 		if(convertView==null)
 			vi = inflater.inflate(R.layout.product_specification_row, null);
 
-		TextView field = (TextView)vi.findViewById(R.id.spec_field);
-		TextView value = (TextView)vi.findViewById(R.id.spec_value);
+		TextView field = vi.findViewById(R.id.spec_field);
+		TextView value = vi.findViewById(R.id.spec_value);
 		field.setText(list.get(position).getProductSpecField());
 		value.setText(list.get(position).getProductSpecValue());
 		return vi;

@@ -62,9 +62,9 @@ public class RetailerAdapter  extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.retailerName = (TextView)vi.findViewById(R.id.retailer_name);
-			holder.uname = (TextView)vi.findViewById(R.id.uname);
-			holder.photo = (ImageView)vi.findViewById(R.id.photo);
+			holder.retailerName = vi.findViewById(R.id.retailer_name);
+			holder.uname = vi.findViewById(R.id.uname);
+			holder.photo = vi.findViewById(R.id.photo);
 
 			vi.setTag(holder);
 		}

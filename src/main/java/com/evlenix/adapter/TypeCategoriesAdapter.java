@@ -66,8 +66,8 @@ public class TypeCategoriesAdapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.type_category_row, null);
 
 			holder = new ViewHolder();
-			holder.category = (TextView)vi.findViewById(R.id.category);
-			holder.thumbnail = (ImageView)vi.findViewById(R.id.thumbnail);
+			holder.category = vi.findViewById(R.id.category);
+			holder.thumbnail = vi.findViewById(R.id.thumbnail);
 
 			vi.setTag(holder);
 		}

@@ -62,11 +62,11 @@ public class WalletAdapter  extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.remark = (TextView)vi.findViewById(R.id.remark);
-			holder.type = (TextView)vi.findViewById(R.id.type);
-			holder.creditDate = (TextView)vi.findViewById(R.id.credit_date);
-			holder.expiryDate = (TextView)vi.findViewById(R.id.expiry_date);
-			holder.amount = (TextView)vi.findViewById(R.id.amount);
+			holder.remark = vi.findViewById(R.id.remark);
+			holder.type = vi.findViewById(R.id.type);
+			holder.creditDate = vi.findViewById(R.id.credit_date);
+			holder.expiryDate = vi.findViewById(R.id.expiry_date);
+			holder.amount = vi.findViewById(R.id.amount);
 
 			vi.setTag(holder);
 		}

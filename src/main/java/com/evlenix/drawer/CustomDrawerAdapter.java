@@ -44,8 +44,8 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(layoutResID, parent, false);
 			drawerHolder = new DrawerItemHolder();
-			drawerHolder.ItemName = (TextView) view.findViewById(R.id.drawer_itemName);
-			drawerHolder.icon = (ImageView) view.findViewById(R.id.drawer_icon);
+			drawerHolder.ItemName = view.findViewById(R.id.drawer_itemName);
+			drawerHolder.icon = view.findViewById(R.id.drawer_icon);
 			view.setTag(drawerHolder);
 		} else
 			drawerHolder = (DrawerItemHolder) view.getTag();
