@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 25-27, signed in as the seed retailer (id 2): lead locking, customers, customer orders. */
+/** Lead locking, customers and customer orders, signed in as the seed retailer (id 2). */
 public class RetailerTest extends AppTestBase {
 
     @Before
