@@ -131,13 +131,13 @@ public class Cart extends BaseActivity {
 		alertbox.setTitle(Config.MessageHeader);
 		alertbox.setMessage("Are you sure you want to delete "+ productName + " from cart list?");
 		alertbox.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								deleteCartItem(temp_id);
 							}
 						});
 		alertbox.setNegativeButton("No",new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 							}
 						});
 		alertbox.show();

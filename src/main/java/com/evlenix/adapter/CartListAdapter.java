@@ -114,7 +114,6 @@ String product="";
 			holder.btn_minus.setBackgroundDrawable(vi.getResources().getDrawable(R.drawable.border));
 		holder.btn_plus.setText("+");
 			holder.btn_plus.setBackgroundDrawable(vi.getResources().getDrawable(R.drawable.border));
-	final	ViewHolder rowHolder=holder;
 
 		
         holder.btn_minus.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +121,7 @@ String product="";
             public void onClick(View v) {
             	// Quantity never drops below 1. At 1 the click changes nothing but still sends
             	// total to Cart. Example: qty 3 at price 50 becomes 2, and total falls by 50.
-            	qty=Integer.parseInt(rowHolder.product_qty.getText().toString());
+            	qty=Integer.parseInt(holder.product_qty.getText().toString());
             	
             	if(qty>1)
             	{
@@ -132,7 +131,7 @@ String product="";
             	Cart obj=(Cart)context;
 				obj.ShowTotal(total);
             	
-                rowHolder.product_qty.setText(String.valueOf(qty));
+                holder.product_qty.setText(String.valueOf(qty));
                 
                 // Writing the quantity back to Product keeps it when the row view is recycled,
                 // since getView reads it again.
@@ -145,13 +144,13 @@ String product="";
             public void onClick(View v) {
             	// There is no upper limit. Example: qty 2 at price 50 becomes 3, and total rises
             	// by 50.
-            	qty=Integer.parseInt(rowHolder.product_qty.getText().toString());
+            	qty=Integer.parseInt(holder.product_qty.getText().toString());
             	qty=qty+1;
             	total=total+Double.parseDouble(list.get(position).getSalePrice());
             	Cart obj=(Cart)context;
 				obj.ShowTotal(total);
                 
-                rowHolder.product_qty.setText(String.valueOf(qty));
+                holder.product_qty.setText(String.valueOf(qty));
                 
                 list.get(position).setQty(String.valueOf(qty));
             }
@@ -197,7 +196,7 @@ String product="";
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Cart scp = (Cart)context;
 			int product_id=list.get(mPosition).getProductId();	
 			scp.onItemClick(product_id);
